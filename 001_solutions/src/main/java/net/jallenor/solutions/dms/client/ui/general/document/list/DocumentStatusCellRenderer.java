@@ -1,0 +1,24 @@
+package net.jallenor.solutions.dms.client.ui.general.document.list;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+import net.jallenor.solutions.desktopclient.service.I18nService;
+
+public class DocumentStatusCellRenderer extends DefaultTableCellRenderer {
+
+    private final I18nService i18n;
+
+    public DocumentStatusCellRenderer(I18nService i18n) {
+        this.i18n = i18n;
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        String status = i18n.t("status." + value.toString());
+        setToolTipText(status);
+        return super.getTableCellRendererComponent(table, status, isSelected, hasFocus, row, column);
+    }
+}

@@ -1,0 +1,73 @@
+package net.jallenor.solutions.dms.client.ui.general.error;
+
+import java.awt.event.ActionEvent;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+import net.jallenor.solutions.desktopclient.service.I18nService;
+import net.jallenor.solutions.dms.client.model.AppError;
+
+public class ErrorShowPane extends JOptionPane {
+
+	private final I18nService i18n;
+	private final AppError appError;
+
+	public static void showErrorWithDetails(JFrame parent, AppError appError, I18nService i18n) {
+		var pane = new ErrorShowPane(appError, i18n);
+		var dialog = pane.createDialog(parent, i18n.t("error.title"));
+		pane.selectInitialValue();
+		dialog.setVisible(true);
+		dialog.dispose();
+	}
+
+	public ErrorShowPane(AppError appError, I18nService i18n) {
+		super();
+		this.i18n = i18n;
+		this.appError = appError;
+
+		var obButton = new JButton(i18n.t("button.ok"));
+		obButton.addActionListener(this::onOk);
+
+		var detailsButton = new JButton(i18n.t("button.details"));
+		detailsButton.addActionListener(this::onDetails);
+		
+		setOptionType(JOptionPane.DEFAULT_OPTION);
+		setOptions(new JButton[] {obButton, detailsButton});
+
+		setInputValue(obButton);
+
+		setMessageType(JOptionPane.ERROR_MESSAGE);
+		setMessage(getErrorMessage(appError));
+		if (appError.getThrowable() == null) {
+			detailsButton.setVisible(false);
+		}
+	}
+
+	private void onOk(ActionEvent actionEvent) {
+		setValue(0);
+	}
+
+	private void onDetails(ActionEvent actionEvent) {
+		var sw = new StringWriter();
+		var pw = new PrintWriter(sw);
+		appError.getThrowable().printStackTrace(pw);
+
+		JOptionPane.showMessageDialog(
+			this, 
+			sw.toString(),
+			appError.getThrowable().getClass().getSimpleName(), 
+			JOptionPane.ERROR_MESSAGE);
+	}
+
+	private String getErrorMessage(AppError appError) {
+		return i18n.t(
+			appError.getErrorCode().toString(),
+			appError.getParams() != null ? appError.getParams().toArray() : null);
+	}
+
+}

@@ -1,0 +1,7 @@
+package net.jallenor.solutions.desktopclient;
+
+public class IllegalSettingPath extends RuntimeException {
+	public IllegalSettingPath(String message) {
+		super(message);
+	}
+}

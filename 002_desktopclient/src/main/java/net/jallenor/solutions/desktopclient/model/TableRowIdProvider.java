@@ -1,0 +1,6 @@
+package net.jallenor.solutions.desktopclient.model;
+
+public interface TableRowIdProvider {
+
+	Object getRowId();
+}

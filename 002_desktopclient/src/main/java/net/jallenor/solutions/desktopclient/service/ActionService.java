@@ -1,0 +1,81 @@
+package net.jallenor.solutions.desktopclient.service;
+
+import jakarta.annotation.PostConstruct;
+
+import java.awt.event.KeyEvent;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Map.Entry;
+
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+
+import lombok.RequiredArgsConstructor;
+import lombok.extern.slf4j.Slf4j;
+
+import net.jallenor.solutions.desktopclient.ui.KeyboardHelper;
+
+@Slf4j
+@RequiredArgsConstructor
+public class ActionService extends AbstractActionService {
+
+    private final I18nService i18n;
+
+    private final Map<String, Boolean> actionsEnabled = new HashMap<>();
+
+    @PostConstruct
+    public void init() {
+        initKeyboardMappings();
+    }
+
+    private void initKeyboardMappings() {
+        loadKeyboardMappings("/keyboard-mappings");
+    }
+
+    @Override
+    protected String getTitleForActionName(String actionName) {
+        return i18n.t(actionName);
+    }
+
+    @Override
+    protected void applyKeyMapping(String actionName, AppAction action, KeyStroke keyStroke) {
+        action.putValue(Action.ACCELERATOR_KEY, keyStroke);
+    }
+
+    public void enforceActions(JComponent component) {
+        actions.forEach((s, action) -> {
+            KeyStroke keyStroke = (KeyStroke) action.getValue(Action.ACCELERATOR_KEY);
+            if(keyStroke != null) {
+                KeyboardHelper.registerActionOnComponent(component, keyStroke, action);
+            }
+        });
+    }
+
+
+    /**
+     * Disables all actions while a native dialog is displayed, remembering their enabled state, and restores
+     * that state once the actions are enabled again.
+     *
+     * @param enable if the global/alternative actions/mappings should be enabled.
+     */
+    public void enableGlobalActionsForNativeDialogs(boolean enable) {
+        for (Entry<String, AppAction> actionEntry : actions.entrySet()) {
+            if(!enable){
+                // Remember if enabled already and disable
+                actionsEnabled.put(actionEntry.getKey(), actionEntry.getValue().isEnabled());
+                actionEntry.getValue().setEnabled(false);
+            } else {
+                // Reset to previous/"before native dialog" state
+                actionEntry.getValue().setEnabled(actionsEnabled.get(actionEntry.getKey()));
+            }
+        }
+    }
+
+    public void consumeGlobalKeys(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.VK_SPACE) {
+            event.consume();
+        }
+    }
+
+}

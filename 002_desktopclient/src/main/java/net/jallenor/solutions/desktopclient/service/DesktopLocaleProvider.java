@@ -1,0 +1,8 @@
+package net.jallenor.solutions.desktopclient.service;
+
+import java.util.Locale;
+
+public interface DesktopLocaleProvider {
+
+    Locale getLocale();
+}

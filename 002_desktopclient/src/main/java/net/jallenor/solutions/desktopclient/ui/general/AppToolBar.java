@@ -1,0 +1,7 @@
+package net.jallenor.solutions.desktopclient.ui.general;
+
+import javax.swing.JComponent;
+
+public interface AppToolBar {
+    JComponent getComponent();
+}

@@ -1,0 +1,5 @@
+package net.jallenor.solutions.dms.client.ui.general.document.drop;
+
+public enum DropStatus {
+    dropped, noUpload, uploading, uploaded, failed
+}

@@ -1,0 +1,29 @@
+package net.jallenor.solutions.dms.client.ui.general.document.list.targetmenu;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+import net.jallenor.solutions.dms.client.service.DmsAction;
+import net.jallenor.solutions.dms.client.ui.general.tag.tree.DefaultTagTreeNode;
+
+public class TargetMenuItem extends JMenuItem {
+
+  private final DefaultTagTreeNode tagTreeNode;
+  private final DmsAction action;
+
+  public TargetMenuItem(DefaultTagTreeNode tagTreeNode, DmsAction action) {
+    super(tagTreeNode.getTag().getName());
+    this.tagTreeNode = tagTreeNode;
+    this.action = action;
+
+    this.addActionListener(this::onAction);
+  }
+
+  private void onAction(ActionEvent actionEvent) {
+    ActionEvent event =
+        new ActionEvent(
+            actionEvent.getSource(), ActionEvent.ACTION_PERFORMED, tagTreeNode.getTag().getId());
+    action.actionPerformed(event);
+  }
+}

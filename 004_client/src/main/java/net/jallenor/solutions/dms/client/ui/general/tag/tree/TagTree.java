@@ -1,0 +1,80 @@
+package net.jallenor.solutions.dms.client.ui.general.tag.tree;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+import lombok.Getter;
+import lombok.Setter;
+
+import net.jallenor.solutions.dms.client.model.Tag;
+import net.jallenor.solutions.dms.client.model.TaggedDMSDocuments;
+import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentsPastedListener;
+
+public class TagTree extends JTree {
+    @Getter
+    private DefaultTagTreeNode popupMenuActionNode;
+    @Setter
+    private PopupMenuProvider popupMenuProvider;
+    @Setter
+    private DocumentsPastedListener documentsPastedListener;
+    @Setter
+    private TagTreeChangedListener tagTreeChangedListener;
+
+    public TagTree() {
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    onPopupTriggered(e);
+                }
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    onPopupTriggered(e);
+                }
+            }
+        });
+    }
+
+    private void onPopupTriggered(MouseEvent e) {
+        TreePath path = getPathForLocation(e.getX(), e.getY());
+
+        popupMenuActionNode = null;
+        Tag menuTag = null;
+
+        if (path != null) {
+            popupMenuActionNode = (DefaultTagTreeNode)path.getLastPathComponent();
+        }
+
+        JPopupMenu popupMenu = popupMenuProvider != null ? popupMenuProvider.getPopupMenuFor(popupMenuActionNode) : null;
+        if (popupMenu != null) {
+            popupMenu.show(e.getComponent(), e.getX(), e.getY());
+        }
+    }
+
+    public void clearPopupMenuActionNode() {
+        this.popupMenuActionNode = null;
+    }
+
+    public void onPastedDocuments(TaggedDMSDocuments taggedDMSDocuments) {
+        if (documentsPastedListener != null) {
+            documentsPastedListener.onPastedDocuments(taggedDMSDocuments);
+        }
+    }
+
+    public void onReordered() {
+        if (tagTreeChangedListener != null) {
+            tagTreeChangedListener.onTreeChanged();
+        }
+    }
+
+    public interface PopupMenuProvider {
+        JPopupMenu getPopupMenuFor(DefaultTagTreeNode tagNode);
+    }
+}

@@ -1,0 +1,15 @@
+package net.jallenor.solutions.dms.client.exception;
+
+import lombok.Getter;
+
+import net.jallenor.solutions.dms.client.model.DmsDocument;
+
+public class DocumentLoadAnaylzedContentException extends RuntimeException {
+
+  @Getter private final DmsDocument document;
+
+  public DocumentLoadAnaylzedContentException(Exception e, DmsDocument document) {
+    super(e);
+    this.document = document;
+  }
+}

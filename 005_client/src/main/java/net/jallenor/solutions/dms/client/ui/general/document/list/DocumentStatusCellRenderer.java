@@ -1,0 +1,9 @@
+package net.jallenor.solutions.dms.client.ui.general.document.list;
+
+import net.jallenor.solutions.desktopclient.service.I18nService;
+
+public class DocumentStatusCellRenderer extends AbstractI18nWithPrefixCellRenderer {
+    public DocumentStatusCellRenderer(I18nService i18n) {
+        super(i18n, "status.");
+    }
+}

@@ -1,0 +1,6 @@
+package net.jallenor.solutions.dms.client.ui.general.tag.tree;
+
+public interface TagTreeChangedListener {
+
+  public void onTreeChanged();
+}

@@ -1,0 +1,45 @@
+package net.jallenor.solutions.dms.filedrop.service;
+
+import java.util.function.Supplier;
+
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
+import lombok.Setter;
+
+import net.jallenor.solutions.dms.filedrop.config.DocStoreConfig;
+import net.jallenor.solutions.dms.security.service.BackendConnectionConfigProvider;
+
+@RequiredArgsConstructor
+public class BackendConnectionConfigProviderImpl implements BackendConnectionConfigProvider {
+
+	private final VersionService versionService;
+	private final DocStoreConfig docStoreConfig;
+
+	@Getter
+	private final BackendUrlSupplier backendUrlSupplier = new BackendUrlSupplier();
+
+	public void setBackendUrl(String backendUrl) {
+		backendUrlSupplier.setBackendUrl(backendUrl);
+	}
+
+	@Override
+	public String getClientId() {
+		return docStoreConfig.getClientId();
+	}
+
+	@Override
+	public String getClientVersion() {
+		return versionService.getVersion();
+	}
+
+	private static class BackendUrlSupplier implements Supplier<String> {
+
+		@Setter
+		private String backendUrl;
+
+		@Override
+		public String get() {
+			return backendUrl;
+		}
+	}
+}

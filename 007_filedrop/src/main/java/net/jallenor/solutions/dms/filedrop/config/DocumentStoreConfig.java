@@ -1,0 +1,39 @@
+package net.jallenor.solutions.dms.filedrop.config;
+
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+
+import net.jallenor.solutions.dms.filedrop.service.BackendProvider;
+import net.jallenor.solutions.dms.security.service.AuthService;
+import net.jallenor.solutions.dms.security.service.RootUriSupplierUriTemplateHandler;
+
+import org.springframework.boot.web.client.RestTemplateBuilder;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.web.client.RestTemplate;
+
+@Configuration
+@NoArgsConstructor
+@EqualsAndHashCode
+@ToString
+public class DocumentStoreConfig {
+
+    @Bean
+    public RestTemplate documentStoreRestTemplate(AuthService authService, BackendProvider backendProvider) {
+        RestTemplateBuilder restTemplateBuilder = new RestTemplateBuilder();
+        return restTemplateBuilder.uriTemplateHandler(new RootUriSupplierUriTemplateHandler(backendProvider::getBackendUrl))
+            .rootUri(backendProvider.getBackendUrl())
+            .additionalInterceptors((ClientHttpRequestInterceptor) (request, body, execution) -> {
+                // Only add the Authorization header if a user is logged in
+                if (authService != null && authService.isAuthenticated()) {
+                    request.getHeaders().add(
+                        "Authorization",
+                        "Bearer " + authService.getUser().getAccessToken());
+                }
+                return execution.execute(request, body);
+            })
+            .build();
+    }
+}
