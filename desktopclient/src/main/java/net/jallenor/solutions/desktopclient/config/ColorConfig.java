@@ -105,4 +105,32 @@ public class ColorConfig {
 	public Color getToolBarButtonHoverBackground() {
 		return Color.DARK_GRAY;
 	}
+
+	public Color getTableButtonBackground() {
+		return Color.GRAY;
+	}
+
+	public Color getTableButtonSelectedBackground() {
+		return Color.LIGHT_GRAY;
+	}
+
+	public Color getTableButtonForeground() {
+		return Color.WHITE;
+	}
+
+	public Color getTableButtonSelectedForeground() {
+		return Color.DARK_GRAY;
+	}
+
+	public Color getSelectionBackground() {
+		return UISystem.isDarkMode() ? Color.BLACK : Color.GRAY;
+	}
+
+	public Color getPDFRendererBackground() {
+		return UISystem.isDarkMode() ? Color.BLACK : Color.LIGHT_GRAY;
+	}
+
+	public Color getDropTargetForeground() {
+		return UISystem.isDarkMode() ? new Color(70, 70, 70) : new Color(200, 200, 200);
+	}
 }
