@@ -166,7 +166,7 @@ public class DropDocumentController {
         dropTableModel.fireTableDataChanged();
 
         if (firstInserted != null) {
-            dropTablePanel.selectRows(new int[]{0});
+            dropTablePanel.selectRows(new int[]{firstInserted});
         }
     }
 

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import lombok.Builder;
 import lombok.Data;
 
-import net.jallenor.solutions.dms.security.model.Client;
+import net.jallenor.solutions.dms.client.model.Client;
 
 public class SelectClientPanel extends JPanel {
 

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTextField;
 
-import net.jallenor.solutions.dms.client.service.ActionService;
+import net.jallenor.solutions.desktopclient.service.ActionService;
 
 public class TextCellEditor extends DefaultCellEditor {
 

@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 import lombok.Getter;
 import lombok.Setter;
 
-import net.jallenor.solutions.dms.client.config.ColorConfig;
+import net.jallenor.solutions.desktopclient.config.ColorConfig;
 
 public class AppViewButton extends JComponent {
 

@@ -12,8 +12,9 @@ import javax.swing.JTextField;
 import lombok.Getter;
 
 import net.jallenor.solutions.dms.client.model.Backend;
-import net.jallenor.solutions.dms.client.service.I18nService;
+import net.jallenor.solutions.desktopclient.service.I18nService;
 import net.jallenor.solutions.dms.client.ui.general.ChangeDetector;
+import net.jallenor.solutions.desktopclient.ui.layout.VerticalLayout;
 
 public class BackendSettingPanel extends JPanel {
 
@@ -27,7 +28,7 @@ public class BackendSettingPanel extends JPanel {
     public BackendSettingPanel(Backend backend, boolean isFirst, SettingSelectListener listener, I18nService i18n, ChangeDetector changeDetector) {
         this.setLayout(new BorderLayout());
 
-        this.backendPanel = new JPanel(new SettingLayout(2));
+        this.backendPanel = new JPanel(new VerticalLayout(2));
         this.backendPanel.add(new JLabel(i18n.t("setting.backend.name")));
         this.txtName = new JTextField(backend.getName());
         changeDetector.applyTo(this.txtName);

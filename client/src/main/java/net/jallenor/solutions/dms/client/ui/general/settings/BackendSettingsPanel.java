@@ -11,8 +11,9 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import net.jallenor.solutions.dms.client.model.Backend;
-import net.jallenor.solutions.dms.client.service.I18nService;
+import net.jallenor.solutions.desktopclient.service.I18nService;
 import net.jallenor.solutions.dms.client.ui.general.ChangeDetector;
+import net.jallenor.solutions.desktopclient.ui.layout.VerticalLayout;
 
 public class BackendSettingsPanel extends JPanel {
 
@@ -27,7 +28,7 @@ public class BackendSettingsPanel extends JPanel {
 
         this.setLayout(new BorderLayout());
 
-        this.holder = new JPanel(new SettingLayout(2));
+        this.holder = new JPanel(new VerticalLayout(2));
         this.add(this.holder, BorderLayout.CENTER);
 
         final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));

@@ -8,10 +8,11 @@ import javax.swing.JFrame;
 
 import lombok.RequiredArgsConstructor;
 
-import net.jallenor.solutions.dms.client.config.AppPreferences;
-import net.jallenor.solutions.dms.client.service.ActionService;
-import net.jallenor.solutions.dms.client.service.I18nService;
+import net.jallenor.solutions.desktopclient.config.AppPreferences;
+import net.jallenor.solutions.desktopclient.service.ActionService;
+import net.jallenor.solutions.desktopclient.service.I18nService;
 import net.jallenor.solutions.dms.client.ui.osspecific.OSSpecificFileDialogs;
+import net.jallenor.solutions.desktopclient.ui.osspecific.mac.Mac;
 
 import org.springframework.stereotype.Component;
 

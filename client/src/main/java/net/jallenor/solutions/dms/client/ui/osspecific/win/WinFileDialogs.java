@@ -10,9 +10,10 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import lombok.AllArgsConstructor;
 
-import net.jallenor.solutions.dms.client.config.AppPreferences;
-import net.jallenor.solutions.dms.client.service.I18nService;
+import net.jallenor.solutions.desktopclient.config.AppPreferences;
+import net.jallenor.solutions.desktopclient.service.I18nService;
 import net.jallenor.solutions.dms.client.ui.osspecific.OSSpecificFileDialogs;
+import net.jallenor.solutions.desktopclient.ui.osspecific.win.Win;
 
 import org.springframework.stereotype.Component;
 

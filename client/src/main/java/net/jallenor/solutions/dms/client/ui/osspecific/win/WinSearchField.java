@@ -2,9 +2,9 @@ package net.jallenor.solutions.dms.client.ui.osspecific.win;
 
 import java.awt.Dimension;
 
-import net.jallenor.solutions.dms.client.service.ActionService;
+import net.jallenor.solutions.desktopclient.service.ActionService;
 import net.jallenor.solutions.dms.client.ui.osspecific.AbstractSearchField;
-import net.jallenor.solutions.dms.client.util.UIUtils;
+import net.jallenor.solutions.desktopclient.ui.UIUtils;
 
 /**
  * Search Panel for implementation on Windows.
