@@ -1,5 +1,6 @@
 package net.jallenor.solutions.dms.filedrop.config;
 
+import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.ToString;
@@ -8,7 +9,8 @@ import net.jallenor.solutions.dms.filedrop.service.BackendProvider;
 import net.jallenor.solutions.dms.security.service.AuthService;
 import net.jallenor.solutions.dms.security.service.RootUriSupplierUriTemplateHandler;
 
-import org.springframework.boot.web.client.RestTemplateBuilder;
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.boot.restclient.RestTemplateBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
@@ -18,7 +20,11 @@ import org.springframework.web.client.RestTemplate;
 @NoArgsConstructor
 @EqualsAndHashCode
 @ToString
+@Data
+@ConfigurationProperties(prefix = "document-store")
 public class DocumentStoreConfig {
+
+    private String clientId;
 
     @Bean
     public RestTemplate documentStoreRestTemplate(AuthService authService, BackendProvider backendProvider) {

@@ -6,14 +6,17 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 import lombok.Setter;
 
-import net.jallenor.solutions.dms.filedrop.config.DocStoreConfig;
+import net.jallenor.solutions.dms.filedrop.config.DocumentStoreConfig;
 import net.jallenor.solutions.dms.security.service.BackendConnectionConfigProvider;
 
+import org.springframework.stereotype.Service;
+
+@Service
 @RequiredArgsConstructor
 public class BackendConnectionConfigProviderImpl implements BackendConnectionConfigProvider {
 
 	private final VersionService versionService;
-	private final DocStoreConfig docStoreConfig;
+	private final DocumentStoreConfig docStoreConfig;
 
 	@Getter
 	private final BackendUrlSupplier backendUrlSupplier = new BackendUrlSupplier();

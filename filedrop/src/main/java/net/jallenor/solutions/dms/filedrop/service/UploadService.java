@@ -52,6 +52,7 @@ public class UploadService {
     private final UIUtils uiUtils;
     private final AboutWindow aboutWindow;
     private final BackendConnectionConfigProviderImpl backendConnectionConfigProvider;
+    private final BackendProvider backendProvider;
 
     private MainFrame mainFrame;
 
@@ -151,7 +152,7 @@ public class UploadService {
             var path = file.toPath();
             UploadResult result;
 
-            getProcessPanel().setTitle(i18n.t("title.uploading", filesUploaded + 1, files.size()));
+            getProcessPanel().setTitle(i18n.t("title.uploading", results.size() + 1, files.size()));
             getProcessPanel().setSubTitle(path.getFileName().toString());
 
             if (path.toFile().exists()) {
@@ -201,6 +202,7 @@ public class UploadService {
 
         try {
             backendConnectionConfigProvider.setBackendUrl(ctx.getConfiguration().getBackendUrl());
+            backendProvider.setBackendUrl(ctx.getConfiguration().getBackendUrl());
             securityConfigurationService.init();
 
             if (!securityConfigurationService.isInitialized()) {

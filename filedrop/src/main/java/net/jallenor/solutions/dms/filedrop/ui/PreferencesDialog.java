@@ -103,6 +103,9 @@ public class PreferencesDialog extends JDialog {
     @Override
     public void setVisible(boolean visible) {
         super.setVisible(visible);
+        if (visible) {
+            return;
+        }
         ctx.setConfiguration(preferencesPanel.getValues());
         ctx.setCanceled(isCanceled);
         onClose.accept(ctx);

@@ -1,0 +1,7 @@
+package net.jallenor.solutions.dms.filedrop.document.api.model;
+
+/**
+ * DocumentInfo
+ */
+public class DocumentInfo {
+}

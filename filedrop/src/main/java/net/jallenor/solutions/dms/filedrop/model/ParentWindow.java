@@ -1,0 +1,4 @@
+package net.jallenor.solutions.dms.filedrop.model;
+
+public class ParentWindow {
+}
