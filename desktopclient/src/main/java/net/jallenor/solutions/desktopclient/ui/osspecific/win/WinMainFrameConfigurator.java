@@ -20,6 +20,7 @@ public class WinMainFrameConfigurator implements MainFrameConfigurator {
     public void createUI(MainFrame mainFrame, AppDelegate appDelegate)
     {
         this.frame = mainFrame.getFrame();
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
         mainFrame.getFrame().addWindowListener(new WindowAdapter() {
             @Override
