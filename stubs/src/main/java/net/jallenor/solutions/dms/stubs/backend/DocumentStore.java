@@ -69,7 +69,7 @@ public class DocumentStore {
         StoredDocument document = StoredDocument.builder()
                 .id(ids.incrementAndGet()).client(client).name(name).description(description)
                 .status(DocumentStatus.values()[0])
-                .createUser(user).createDate(now).changeUser(user).changeDate(now)
+                .createUser(user).createDate(now).changeUser(user).changeDate(now).documentDate(now.toLocalDate())
                 .originDocumentType(content.type().name()).origin(origin).data(content.pdf()).text(content.text())
                 .tags(ConcurrentHashMap.newKeySet())
                 .build();
