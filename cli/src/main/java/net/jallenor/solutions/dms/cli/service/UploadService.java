@@ -20,7 +20,7 @@ import net.jallenor.solutions.dms.security.exception.LoginFailedException;
 import net.jallenor.solutions.dms.security.exception.TokenRefreshFailedException;
 import net.jallenor.solutions.dms.security.service.AuthService;
 import net.jallenor.solutions.dms.supportedfiles.FileTypeDetector;
-import net.jallenor.solutions.dms.supportedfiles.FileTypeDetector.FileType;
+import net.jallenor.solutions.dms.supportedfiles.model.FileType;
 
 import org.springframework.core.task.TaskExecutor;
 import org.springframework.stereotype.Service;
@@ -113,7 +113,7 @@ public class UploadService {
 			filesUploaded++;
 		}
 
-		log.info("Uploaded {} files", filesUploaded);
+		log.info("Uploaded {} files", results.stream().filter(UploadResult::isSuccess).count());
 		showResult(results, isGui);
 	}
 

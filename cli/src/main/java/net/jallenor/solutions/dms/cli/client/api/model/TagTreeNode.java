@@ -1,0 +1,7 @@
+package net.jallenor.solutions.dms.cli.client.api.model;
+
+/**
+ * TagTreeNode
+ */
+public class TagTreeNode {
+}
