@@ -169,6 +169,8 @@ public class DmsAppDelegate extends AbstractAppDelegate {
               .username(loginPanel.getUsername())
               .password(loginPanel.getPassword())
               .build());
+        } else {
+          onPrepareLogin(loginPanel.getBackend().getName());
         }
       }
     }
