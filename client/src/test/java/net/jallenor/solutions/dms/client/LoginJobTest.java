@@ -3,9 +3,17 @@ package net.jallenor.solutions.dms.client;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.awt.Component;
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse.BodyHandlers;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 
@@ -25,16 +33,24 @@ import net.jallenor.solutions.dms.client.ui.general.error.ErrorShowPane;
 import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTreePanel;
 import net.jallenor.solutions.dms.security.service.AuthService;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
+import tools.jackson.databind.json.JsonMapper;
+
 /**
  * The login job as the program runs it: the login dialog of {@link DmsAppDelegate}, filled in and confirmed, against the
- * stand-in backend on http://localhost:8090, which must be running. Needs a display (xvfb-run).
+ * stand-in backend on http://localhost:8090, which must be running (the test first stores one document there, so the
+ * Inbox is not empty). Needs a display (xvfb-run).
  */
 @SpringBootTest
 class LoginJobTest {
+
+    private static final String STAND_IN = "http://localhost:8090";
 
     static {
         System.setProperty("spring.profiles.active", "win");
@@ -58,6 +74,29 @@ class LoginJobTest {
     @Autowired
     private DocumentTablePanel documentTablePanel;
 
+    @BeforeAll
+    static void storeADocumentAtTheStandIn() throws Exception {
+        HttpClient http = HttpClient.newHttpClient();
+        JsonMapper json = JsonMapper.builder().build();
+        String form = "client_id=test&grant_type=password&username=admin&password=admin";
+        String tokenResponse = http.send(HttpRequest.newBuilder(URI.create(STAND_IN + "/auth/realms/dms/protocol/openid-connect/token"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(BodyPublishers.ofString(form)).build(), BodyHandlers.ofString()).body();
+        String token = json.readTree(tokenResponse).get("access_token").asString();
+
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        String body = json.writeValueAsString(Map.of("name", "login-test.pdf", "description", "Login test",
+                "data", Base64.getEncoder().encodeToString(pdf.toByteArray())));
+        int status = http.send(HttpRequest.newBuilder(URI.create(STAND_IN + "/documents/create"))
+                .header("Content-Type", "application/json").header("Authorization", "Bearer " + token)
+                .POST(BodyPublishers.ofString(body)).build(), BodyHandlers.discarding()).statusCode();
+        assertThat(status).as("stand-in upload").isEqualTo(200);
+    }
+
     @Test
     void wrongPasswordShowsTheErrorAndTheDialogAgainThenLoginShowsTagsAndDocuments() throws Exception {
         EventQueue.invokeAndWait(mainFrame::initUI);
@@ -70,7 +109,8 @@ class LoginJobTest {
         EventQueue.invokeAndWait(() -> errorDialog().orElseThrow().setVisible(false));
 
         submitLogin("admin", "admin");
-        awaitTrue(authService::isAuthenticated);
+        awaitTrue(() -> clientService.getClient() != null);
+        assertThat(authService.isAuthenticated()).isTrue();
         assertThat(clientService.getClient().getTitle()).isEqualTo("demo");
         awaitTrue(() -> tagTreePanel.getSelectedNode() != null);
         assertThat(tagTreePanel.getRootNode().getChildCount()).isPositive();
