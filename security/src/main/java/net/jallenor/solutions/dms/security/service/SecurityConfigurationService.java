@@ -40,6 +40,8 @@ public class SecurityConfigurationService {
      * werden, wenn vor dem Aufruf nicht ein Server-Url zur Verfügung stand.
      */
     public void init() {
+        initialized = false;
+        simplifiedRealmInfo = null;
         try {
             log.info("Loading security configuration from backend");
             SimplifiedBackendInfo backendInfo = unsecuredBackendRestTemplate
