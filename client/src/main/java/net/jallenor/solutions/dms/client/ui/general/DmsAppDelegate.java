@@ -202,7 +202,7 @@ public class DmsAppDelegate extends AbstractAppDelegate {
     try {
       authService.login(username, password);
       onLoggedIn();
-    } catch (LoginFailedException e) {
+    } catch (LoginFailedException | IllegalArgumentException e) {
       errorController.handleError(ErrorCode.loginFailed, e);
     } finally {
       updateStatusBar();
