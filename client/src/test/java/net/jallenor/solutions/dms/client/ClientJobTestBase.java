@@ -33,6 +33,7 @@ import net.jallenor.solutions.dms.security.service.AuthService;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
 /**
  * The program's beans as Spring joins them, its main frame shown and in front, driven through its actions and dialogs
@@ -56,6 +57,8 @@ abstract class ClientJobTestBase {
     protected AuthService authService;
     @Autowired
     protected DmsActionService actionService;
+    @Autowired
+    private ThreadPoolTaskExecutor applicationTaskExecutor;
 
     @BeforeEach
     void showMainFrame() throws Exception {
@@ -92,6 +95,17 @@ abstract class ClientJobTestBase {
         fire(Actions.login, null);
         submitLogin("local", username, password);
         awaitTrue(authService::isAuthenticated);
+        awaitIdle();
+    }
+
+    /** Waits until the background jobs (tag tree, document list, preview) have been quiet for half a second. */
+    protected void awaitIdle() throws Exception {
+        int[] quiet = {0};
+        awaitTrue(() -> {
+            quiet[0] = applicationTaskExecutor.getActiveCount() == 0
+                    && applicationTaskExecutor.getThreadPoolExecutor().getQueue().isEmpty() ? quiet[0] + 1 : 0;
+            return quiet[0] >= 5;
+        });
     }
 
     /** Fills in the showing login dialog (choosing the backend by name, unless null) and confirms it. */
