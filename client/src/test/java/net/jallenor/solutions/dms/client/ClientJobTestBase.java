@@ -7,8 +7,9 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Optional;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -128,8 +129,8 @@ abstract class ClientJobTestBase {
     protected String closeMessage() throws Exception {
         AtomicReference<JOptionPane> pane = new AtomicReference<>();
         awaitTrue(() -> {
-            pane.set(showingDialogs().map(d -> findOrNull(d.getContentPane(), JOptionPane.class, p -> true))
-                    .filter(p -> p != null).findFirst().orElse(null));
+            pane.set(showingDialogs().flatMap(d -> findAll(d.getContentPane(), JOptionPane.class).stream())
+                    .findFirst().orElse(null));
             return pane.get() != null;
         });
         AtomicReference<String> message = new AtomicReference<>();
@@ -158,23 +159,22 @@ abstract class ClientJobTestBase {
     }
 
     protected static <T> T find(Container container, Class<T> type, Predicate<T> filter) {
-        return Optional.ofNullable(findOrNull(container, type, filter))
+        return findAll(container, type).stream().filter(filter).findFirst()
                 .orElseThrow(() -> new AssertionError("no " + type.getSimpleName() + " in " + container.getClass().getSimpleName()));
     }
 
-    private static <T> T findOrNull(Container container, Class<T> type, Predicate<T> filter) {
+    /** The components of the given type inside the container, in the order they were added. */
+    protected static <T> List<T> findAll(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
         for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && filter.test(type.cast(c))) {
-                return type.cast(c);
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
             }
             if (c instanceof Container inner) {
-                T found = findOrNull(inner, type, filter);
-                if (found != null) {
-                    return found;
-                }
+                found.addAll(findAll(inner, type));
             }
         }
-        return null;
+        return found;
     }
 
     protected static <T> T onEdt(Callable<T> callable) throws Exception {
