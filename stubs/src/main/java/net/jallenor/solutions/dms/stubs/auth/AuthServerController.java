@@ -109,12 +109,15 @@ public class AuthServerController {
         return ResponseEntity.status(HttpStatus.CREATED).body(view(user));
     }
 
-    /** Changes name, permissions and (when given) password; the client memberships stay. */
+    /** Changes user name, full name, permissions and (when given) password; the client memberships stay. */
     @PatchMapping(ADMIN + "/users/{username}")
     public void updateUser(@PathVariable String username, @RequestBody UserRequest request,
                            @RequestAttribute(BearerTokenFilter.CLAIMS) TokenClaims claims) {
         requireAdmin(claims);
         StubUser user = find(username);
+        if (request.username() != null && !request.username().isBlank() && !userStore.rename(user, request.username())) {
+            throw new ResponseStatusException(HttpStatus.CONFLICT, "user exists");
+        }
         if (request.fullName() != null) {
             user.setFullName(request.fullName());
         }

@@ -38,4 +38,17 @@ public class UserStore {
     public boolean add(StubUser user) {
         return users.putIfAbsent(user.getUsername(), user) == null;
     }
+
+    /** @return false if the new name is taken by another user */
+    public synchronized boolean rename(StubUser user, String newName) {
+        if (newName.equals(user.getUsername())) {
+            return true;
+        }
+        if (users.putIfAbsent(newName, user) != null) {
+            return false;
+        }
+        users.remove(user.getUsername());
+        user.setUsername(newName);
+        return true;
+    }
 }
