@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.awt.EventQueue;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
@@ -24,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Job 3: the administration dialog (admins only) lists the users, checks a new user's input, creates the user, edits
- * name, permissions and password, and the user logs in with the new password and permissions.
+ * user name, full name, permissions and password, and the user logs in under the new name with the new password.
  */
 class AdminJobTest extends ClientJobTestBase {
 
@@ -66,12 +67,13 @@ class AdminJobTest extends ClientJobTestBase {
             }
         });
         awaitTrue(() -> username.equals(fields().get(0).getText()));
-        assertThat(errorsFor(username, "changed12", "changed12")).isEmpty();
+        String renamed = username + "-renamed";
+        assertThat(errorsFor(renamed, "changed12", "changed12")).isEmpty();
         save("Job Seven Edited", SystemPermission.admin);
-        awaitTrue(() -> users.getRowCount() > 2);
+        awaitTrue(() -> IntStream.range(0, users.getRowCount()).anyMatch(row -> renamed.equals(users.getValueAt(row, 0))));
         EventQueue.invokeAndWait(() -> SwingUtilities.getWindowAncestor(userTablePanel).setVisible(false));
 
-        loginAs(username, "changed12");
+        loginAs(renamed, "changed12");
         assertThat(authService.getUser().getTitle()).isEqualTo("Job Seven Edited");
         assertThat(authService.getUser().getSystemPermissions()).contains(SystemPermission.admin);
         assertThat(authService.getUser().getDmsPermissions()).contains(DmsPermission.read, DmsPermission.write);
