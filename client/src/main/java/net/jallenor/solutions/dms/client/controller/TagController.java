@@ -79,6 +79,8 @@ public class TagController {
             tagTreePanel.getRootNode().setUserObject(Tag.builder()
                     .id("4ea489c1-ddb0-40f7-937e-b6466ca15ffd")
                     .name("Root")
+                    // tags may be dropped and reordered on the top level
+                    .permission(TagPermission.builder().allowAdd(true).build())
                     .build());
 
             clearModelTreeRoots();
