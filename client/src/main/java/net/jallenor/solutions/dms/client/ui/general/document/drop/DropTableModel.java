@@ -37,6 +37,13 @@ public class DropTableModel extends AbstractXTableModel<DropTableRow> {
     }
 
     @Override
+    public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
+        if (columnIndex == 1) {
+            rows.get(rowIndex).setDescription((String) aValue);
+        }
+    }
+
+    @Override
     public List<String> getColumnTitles() {
         List<String> result = List.of(
                 "dropTable.title.filename",
@@ -53,6 +60,7 @@ public class DropTableModel extends AbstractXTableModel<DropTableRow> {
         DropTableRow row = rows.get(rowIndex);
         if (row.getStatus() != DropStatus.uploading) {
             return switch (columnIndex) {
+                case 1 -> row.getStatus() == DropStatus.dropped;
                 case 3 -> true;
                 default -> false;
             };
@@ -64,6 +72,7 @@ public class DropTableModel extends AbstractXTableModel<DropTableRow> {
     @Override
     public Class<?> getColumnClass(int columnIndex) {
         return switch (columnIndex) {
+            case 1 -> String.class;
             case 2 -> DocumentType.class;
             case 3 -> DropStatus.class;
             default -> super.getColumnClass(columnIndex);
