@@ -18,7 +18,6 @@ import net.jallenor.solutions.desktopclient.ui.general.xtable.XTable;
 import net.jallenor.solutions.dms.client.config.AppColorConfig;
 import net.jallenor.solutions.dms.client.model.AppSettings;
 import net.jallenor.solutions.dms.client.model.DocumentType;
-import net.jallenor.solutions.dms.client.ui.general.TextCellEditor;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTypeCellRenderer;
 
 public class DropTable extends XTable<DropTableRow> {
@@ -36,7 +35,6 @@ public class DropTable extends XTable<DropTableRow> {
         DropUploadButtonCellEditor buttonCellRenderer = new DropUploadButtonCellEditor(i18n, colorConfig);
         setDefaultRenderer(DropStatus.class, buttonCellRenderer);
         setDefaultEditor(DropStatus.class, buttonCellEditor);
-        setDefaultEditor(String.class, new TextCellEditor(actionService));
 
         setDefaultRenderer(DocumentType.class, new DocumentTypeCellRenderer(i18n));
 

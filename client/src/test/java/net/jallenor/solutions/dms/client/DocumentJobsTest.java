@@ -1,0 +1,471 @@
+package net.jallenor.solutions.dms.client;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler.TransferSupport;
+import javax.swing.UIManager;
+import javax.swing.event.TableModelListener;
+
+import net.jallenor.solutions.desktopclient.ui.general.MainFrame;
+import net.jallenor.solutions.dms.client.client.api.model.TagTreeNode;
+import net.jallenor.solutions.dms.client.controller.ErrorController;
+import net.jallenor.solutions.dms.client.document.api.model.DocumentMetadata;
+import net.jallenor.solutions.dms.client.model.Actions;
+import net.jallenor.solutions.dms.client.model.DmsDocument;
+import net.jallenor.solutions.dms.client.model.DocumentStatus;
+import net.jallenor.solutions.dms.client.model.ErrorCode;
+import net.jallenor.solutions.dms.client.model.Tag;
+import net.jallenor.solutions.dms.client.service.DmsActionService;
+import net.jallenor.solutions.dms.client.service.DocumentStoreService;
+import net.jallenor.solutions.dms.client.service.UploadLimitService;
+import net.jallenor.solutions.dms.client.ui.general.AutoCompleteTextField;
+import net.jallenor.solutions.dms.client.ui.general.DmsAppDelegate;
+import net.jallenor.solutions.dms.client.ui.general.LoginPanel;
+import net.jallenor.solutions.dms.client.ui.general.document.DocumentPreviewPanel;
+import net.jallenor.solutions.dms.client.ui.general.document.drop.DropStatus;
+import net.jallenor.solutions.dms.client.ui.general.document.drop.DropTableModel;
+import net.jallenor.solutions.dms.client.ui.general.document.drop.DropTablePanel;
+import net.jallenor.solutions.dms.client.ui.general.document.edit.DocumentEditPanel;
+import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTableModel;
+import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTablePanel;
+import net.jallenor.solutions.dms.client.ui.general.document.view.DocumentAttributesPanel;
+import net.jallenor.solutions.dms.client.ui.general.error.ErrorShowPane;
+import net.jallenor.solutions.dms.client.ui.general.tag.tree.DefaultTagTreeNode;
+import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTree;
+import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTreePanel;
+import net.jallenor.solutions.dms.security.service.AuthService;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.annotation.DirtiesContext;
+import org.springframework.test.annotation.DirtiesContext.ClassMode;
+
+/**
+ * Jobs 1-4 of issue 6 (tag tree, upload, document list and preview, edit metadata) as the program runs them: its own
+ * beans, its main frame shown and logged in as admin at the stand-in on http://localhost:8090 (must be running). Each
+ * test makes its own tags and documents (names start with {@link #RUN}). Needs a display (xvfb-run).
+ */
+@SpringBootTest
+@DirtiesContext(classMode = ClassMode.BEFORE_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DocumentJobsTest {
+
+    private static final String RUN = "job6a-" + UUID.randomUUID().toString().substring(0, 8);
+    private static Long documentId;
+    private static UUID documentTag;
+
+    static {
+        System.setProperty("spring.profiles.active", "win");
+        System.setProperty("java.awt.headless", "false");
+    }
+
+    @TempDir
+    static Path files;
+
+    @Autowired
+    private MainFrame mainFrame;
+    @Autowired
+    private DmsAppDelegate appDelegate;
+    @Autowired
+    private LoginPanel loginPanel;
+    @Autowired
+    private AuthService authService;
+    @Autowired
+    private DmsActionService actionService;
+    @Autowired
+    private DocumentStoreService store;
+    @Autowired
+    private UploadLimitService uploadLimitService;
+    @Autowired
+    private ErrorController errorController;
+    @Autowired
+    private TagTreePanel tagTreePanel;
+    @Autowired
+    private DocumentTablePanel documentTablePanel;
+    @Autowired
+    private DropTablePanel dropTablePanel;
+    @Autowired
+    private DocumentPreviewPanel previewPanel;
+    @Autowired
+    private DocumentAttributesPanel attributesPanel;
+    @Autowired
+    private DocumentEditPanel editPanel;
+
+    /** Shows the main frame and logs in once; stores a two-page document with known words under a tag of its own. */
+    @BeforeEach
+    void showMainFrameAndLogIn() throws Exception {
+        if (mainFrame.getFrame().isShowing()) {
+            return;
+        }
+        EventQueue.invokeAndWait(() -> {
+            Arrays.stream(Window.getWindows()).forEach(Window::dispose); // frames of earlier test contexts
+            mainFrame.initUI();
+            mainFrame.showMainFrame();
+        });
+        EventQueue.invokeLater(() -> appDelegate.onPrepareLogin(null));
+        awaitTrue(loginPanel::isShowing);
+        EventQueue.invokeAndWait(() -> {
+            find(loginPanel, JTextField.class, f -> !(f instanceof JPasswordField)).orElseThrow().setText("admin");
+            find(loginPanel, JPasswordField.class, f -> true).orElseThrow().setText("admin");
+            SwingUtilities.getRootPane(loginPanel).getDefaultButton().doClick();
+        });
+        awaitTrue(() -> authService.isAuthenticated() && tagTreePanel.getSelectedNode() != null);
+        documentId = store.uploadDocument(RUN + ".pdf", RUN, pdf("zebra zebra apples", "zebra"));
+        documentTag = addTagAtTheBackend(RUN + "-document");
+        store.addDocumentTag(documentId, documentTag.toString());
+        awaitListLoaded(() -> actionService.getAction(Actions.tagsReload).actionPerformed(null));
+    }
+
+    @Test
+    @Order(1)
+    void tagTreeShowsReloadsAddsRenamesReordersAndDeletesTagsAndStoresThem() throws Exception {
+        UUID remote = addTagAtTheBackend(RUN);
+        store.addDocumentTag(documentId, remote.toString());
+
+        // reload shows the tag added at the backend; selecting it shows its documents
+        awaitListLoaded(() -> actionService.getAction(Actions.tagsReload).actionPerformed(null));
+        DefaultTagTreeNode remoteNode = node(tag -> RUN.equals(tag.getName()));
+        awaitListLoaded(() -> tagTreePanel.selectNode(remoteNode));
+        assertThat(documents()).extracting(DmsDocument::getId).containsExactly(documentId);
+
+        // add a tag below it and name it in the tree's editor: stored with its parent expanded
+        EventQueue.invokeAndWait(() -> actionService.getAction(Actions.tagAdd).actionPerformed(null));
+        TagTree tagTree = find(tagTreePanel, TagTree.class, t -> true).orElseThrow();
+        awaitTrue(tagTree::isEditing);
+        EventQueue.invokeAndWait(() -> {
+            find(tagTree, JTextField.class, f -> true).orElseThrow().setText(RUN + "-child");
+            tagTree.stopEditing();
+        });
+        awaitTrue(() -> storedChild(store.loadClientTagTree(), remote).map(TagTreeNode::getChildren)
+                .filter(children -> children != null && children.size() == 1
+                        && (RUN + "-child").equals(children.getFirst().getName())).isPresent());
+        assertThat(storedChild(store.loadClientTagTree(), remote).orElseThrow().getExpanded()).isTrue();
+
+        // drag the new tag onto the top level, just before the trash
+        DefaultTagTreeNode child = node(tag -> (RUN + "-child").equals(tag.getName()));
+        DefaultTagTreeNode trash = node(Tag::isTrash);
+        drag(tagTree, child, trash);
+        awaitTrue(() -> {
+            List<String> names = store.loadClientTagTree().getChildren().stream().map(TagTreeNode::getName).toList();
+            return names.indexOf(RUN + "-child") == names.indexOf("Trash") - 1;
+        });
+
+        // delete both (confirmed): gone from the tree, and the document lost the tag
+        for (DefaultTagTreeNode node : List.of(child, remoteNode)) {
+            EventQueue.invokeAndWait(() -> tagTreePanel.selectNode(node));
+            EventQueue.invokeLater(() -> actionService.getAction(Actions.tagDelete).actionPerformed(null));
+            Window confirm = awaitWindow(w -> contentOf(w) instanceof JOptionPane);
+            EventQueue.invokeLater(find(confirm, AbstractButton.class,
+                    b -> UIManager.getString("OptionPane.yesButtonText").equals(b.getText())).orElseThrow()::doClick);
+            awaitTrue(() -> node.getParent() == null);
+        }
+        awaitTrue(() -> store.loadClientTagTree().getChildren().stream().noneMatch(n -> n.getName().startsWith(RUN + "-child")
+                || n.getName().equals(RUN)));
+        assertThat(store.getDocumentTags(documentId)).doesNotContain(RUN);
+    }
+
+    @Test
+    @Order(2)
+    void uploadShowsEachRowsStatusAndStoresTheGivenDescription() throws Exception {
+        File ok = Files.write(files.resolve(RUN + "-upload.pdf"), pdf("upload")).toFile();
+        byte[] big = new byte[(int) uploadLimitService.getMaxUploadSize() + 1];
+        System.arraycopy("%PDF-1.4".getBytes(StandardCharsets.US_ASCII), 0, big, 0, 8);
+        File tooLarge = Files.write(files.resolve(RUN + "-big.pdf"), big).toFile();
+        File notXRechnung = Files.writeString(files.resolve(RUN + ".xml"),
+                "<Invoice><id>urn:cen.eu:en16931:2017#compliant#urn:xeinkauf.de:kosit:xrechnung_3.0</id><broken>").toFile();
+        JTable table = dropTablePanel.getTable();
+        DropTableModel rows = (DropTableModel) table.getModel();
+
+        // one file through documentNew's file dialog, two dropped onto the table
+        EventQueue.invokeLater(() -> actionService.getAction(Actions.documentNew).actionPerformed(null));
+        JFileChooser chooser = find(awaitWindow(w -> find(w, JFileChooser.class, c -> true).isPresent()),
+                JFileChooser.class, c -> true).orElseThrow();
+        EventQueue.invokeAndWait(() -> {
+            chooser.setSelectedFiles(new File[]{ok});
+            chooser.approveSelection();
+        });
+        awaitTrue(() -> rows.getRowCount() == 1);
+        EventQueue.invokeLater(() -> table.getTransferHandler().importData(new TransferSupport(table, files(tooLarge, notXRechnung))));
+        awaitTrue(() -> { closeErrorDialogs(); return rows.getRowCount() == 3; });
+
+        // give the first row a description in the table, upload it, then all
+        EventQueue.invokeAndWait(() -> {
+            table.editCellAt(0, 1);
+            ((JTextField) table.getEditorComponent()).setText(RUN + " uploaded");
+            table.getCellEditor().stopCellEditing();
+            table.setRowSelectionInterval(0, 0);
+            actionService.getAction(Actions.documentUpload).actionPerformed(null);
+        });
+        awaitTrue(() -> rows.getRows().getFirst().getStatus() == DropStatus.uploaded);
+        EventQueue.invokeAndWait(() -> actionService.getAction(Actions.documentsUploadAll).actionPerformed(null));
+        awaitTrue(() -> { closeErrorDialogs(); return rows.getRows().stream().noneMatch(r -> r.getStatus() == DropStatus.uploading
+                || r.getStatus() == DropStatus.dropped); });
+
+        assertThat(rows.getRows()).extracting(r -> r.getStatus())
+                .containsExactly(DropStatus.uploaded, DropStatus.tooLarge, DropStatus.noXRechnung);
+        assertThat(errorController.getErrors()).extracting(e -> e.getErrorCode())
+                .contains(ErrorCode.documentUploadTooLarge, ErrorCode.documentUploadNotXrechnung);
+        DocumentMetadata uploaded = Arrays.stream(store.loadDocumentsForTag(node(Tag::isInbox).getTag().getValue()))
+                .filter(d -> ok.getName().equals(d.getName())).findFirst().orElseThrow();
+        assertThat(uploaded.getDescription()).isEqualTo(RUN + " uploaded");
+        store.deleteDocument(uploaded.getId());
+    }
+
+    @Test
+    @Order(3)
+    void selectingADocumentShowsItsPreviewAndAttributesAndTheEditorItsAnalysedContent() throws Exception {
+        selectDocument();
+        JTable attributes = find(attributesPanel, JTable.class, t -> true).orElseThrow();
+        awaitTrue(() -> column(attributes, 1).containsAll(List.of(String.valueOf(documentId), RUN, RUN + ".pdf",
+                RUN + "-document", "Inbox")));
+
+        EventQueue.invokeLater(() -> actionService.getAction(Actions.documentEdit).actionPerformed(null));
+        awaitTrue(editPanel::isShowing);
+        Window editor = SwingUtilities.getWindowAncestor(editPanel);
+        EventQueue.invokeAndWait(() -> find(editPanel, JTabbedPane.class, t -> true).orElseThrow().setSelectedIndex(1));
+        JTable content = find(editPanel, JTable.class, JTable::isShowing).orElseThrow();
+        awaitTrue(() -> content.getRowCount() == 2);
+        assertThat(column(content, 0)).containsExactly("zebra", "apples");
+        assertThat(column(content, 1)).containsExactly("3", "1");
+        EventQueue.invokeLater(find(editor, AbstractButton.class, b -> "Cancel".equals(b.getText())).orElseThrow()::doClick);
+        awaitTrue(() -> !editor.isShowing());
+    }
+
+    @Test
+    @Order(4)
+    @DirtiesContext
+    void doubleClickEditsTheMetadataWhichIsStoredAndShownAfterReload() throws Exception {
+        JTable table = selectDocument();
+        Rectangle cell = table.getCellRect(0, 1, true);
+        EventQueue.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1)));
+        awaitTrue(editPanel::isShowing);
+        Window editor = SwingUtilities.getWindowAncestor(editPanel);
+        DocumentStatus done = DocumentStatus.values()[DocumentStatus.values().length - 1];
+        EventQueue.invokeAndWait(() -> {
+            find(editPanel, AutoCompleteTextField.class, f -> true).orElseThrow().setText(RUN + " edited");
+            find(editPanel, JFormattedTextField.class, f -> true).orElseThrow().setText("01.02.2026");
+            find(editPanel, JComboBox.class, c -> true).orElseThrow().setSelectedIndex(done.ordinal());
+            List<JTextField> plain = all(editPanel, JTextField.class, f -> f.getClass() == JTextField.class);
+            plain.get(0).setText(RUN + "-owner");
+            plain.get(1).setText(RUN + "-assignee");
+        });
+        EventQueue.invokeLater(find(editor, AbstractButton.class, b -> "OK".equals(b.getText())).orElseThrow()::doClick);
+        awaitTrue(() -> (RUN + " edited").equals(store.loadDocumentsForTag(documentTag.toString())[0].getDescription()));
+
+        // select another tag and this one again: the reloaded row holds the stored values
+        awaitListLoaded(() -> tagTreePanel.selectNode(node(Tag::isTrash)));
+        awaitListLoaded(() -> tagTreePanel.selectNode(node(tag -> tag.getId().equals(documentTag.toString()))));
+        DmsDocument reloaded = documents().getFirst();
+        assertThat(reloaded.getDescription()).isEqualTo(RUN + " edited");
+        assertThat(reloaded.getDocumentDate()).hasToString("2026-02-01");
+        assertThat(reloaded.getStatus()).isEqualTo(done);
+        assertThat(reloaded.getOwner()).isEqualTo(RUN + "-owner");
+        assertThat(reloaded.getAssignee()).isEqualTo(RUN + "-assignee");
+
+        store.deleteDocument(documentId);
+        store.deleteTagTreeNode(documentTag.toString());
+        EventQueue.invokeAndWait(mainFrame.getFrame()::dispose);
+    }
+
+    /** Selects the test document's tag, which selects the document, its only one; returns the document table. */
+    private JTable selectDocument() throws Exception {
+        DefaultTagTreeNode node = node(tag -> documentTag.toString().equals(tag.getId()));
+        if (tagTreePanel.getSelectedNode() != node) {
+            awaitListLoaded(() -> tagTreePanel.selectNode(node));
+        }
+        assertThat(documents()).extracting(DmsDocument::getId).containsExactly(documentId);
+        awaitTrue(() -> find(previewPanel, JLabel.class, l -> "1/2".equals(l.getText())).isPresent());
+        return documentTablePanel.getTable();
+    }
+
+    /** Runs the action on the event thread and waits until the document list was loaded anew and a row selected. */
+    private void awaitListLoaded(Runnable action) throws Exception {
+        AtomicInteger loads = new AtomicInteger();
+        TableModelListener listener = e -> loads.addAndGet(e.getLastRow() == Integer.MAX_VALUE ? 1 : 0);
+        JTable table = documentTablePanel.getTable();
+        table.getModel().addTableModelListener(listener);
+        try {
+            EventQueue.invokeAndWait(action);
+            awaitTrue(() -> loads.get() > 0 && (documents().isEmpty() || table.getSelectedRow() >= 0));
+        } finally {
+            table.getModel().removeTableModelListener(listener);
+        }
+    }
+
+    private UUID addTagAtTheBackend(String name) {
+        TagTreeNode tree = store.loadClientTagTree();
+        TagTreeNode tag = new TagTreeNode().id(UUID.randomUUID());
+        tag.setName(name);
+        tag.setExpanded(false);
+        tree.getChildren().add(tag);
+        store.updateClientTagTree(tree);
+        return tag.getId();
+    }
+
+    private List<DmsDocument> documents() {
+        return ((DocumentTableModel) documentTablePanel.getTable().getModel()).getRows();
+    }
+
+    private DefaultTagTreeNode node(Predicate<Tag> condition) {
+        var nodes = tagTreePanel.getRootNode().depthFirstEnumeration();
+        while (nodes.hasMoreElements()) {
+            if (nodes.nextElement() instanceof DefaultTagTreeNode node && node.getTag() != null && condition.test(node.getTag())) {
+                return node;
+            }
+        }
+        throw new AssertionError("no such tag in the tree");
+    }
+
+    private static Optional<TagTreeNode> storedChild(TagTreeNode tree, UUID id) {
+        return tree.getChildren().stream().filter(n -> id.equals(n.getId())).findFirst();
+    }
+
+    /** Drags a node with the mouse and drops it just above another (inserted before it, in its parent). */
+    private void drag(TagTree tree, DefaultTagTreeNode node, DefaultTagTreeNode before) throws Exception {
+        EventQueue.invokeAndWait(mainFrame.getFrame()::toFront);
+        Point origin = tree.getLocationOnScreen();
+        Rectangle from = tree.getPathBounds(node.getTreePath());
+        Rectangle to = tree.getPathBounds(before.getTreePath());
+        Robot robot = new Robot();
+        robot.setAutoDelay(40);
+        robot.mouseMove(origin.x + from.x + 10, origin.y + from.y + from.height / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        int steps = 12;
+        for (int i = 1; i <= steps; i++) {
+            robot.mouseMove(origin.x + from.x + 10, origin.y + from.y + from.height / 2 + (to.y + 1 - from.y - from.height / 2) * i / steps);
+        }
+        robot.delay(300);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    private static byte[] pdf(String... pages) throws Exception {
+        try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            for (String text : pages) {
+                PDPage page = new PDPage();
+                document.addPage(page);
+                try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
+                    stream.beginText();
+                    stream.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+                    stream.newLineAtOffset(72, 700);
+                    stream.showText(text);
+                    stream.endText();
+                }
+            }
+            document.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static Transferable files(File... dropped) {
+        return new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[]{DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+                return List.of(dropped);
+            }
+        };
+    }
+
+    private static void closeErrorDialogs() {
+        Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && contentOf(w) instanceof ErrorShowPane)
+                .forEach(w -> EventQueue.invokeLater(() -> w.setVisible(false)));
+    }
+
+    private static List<String> column(JTable table, int column) {
+        List<String> values = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            values.add(String.valueOf(table.getValueAt(row, column)));
+        }
+        return values;
+    }
+
+    private static Component contentOf(Window window) {
+        return window instanceof javax.swing.JDialog dialog && dialog.getContentPane().getComponentCount() > 0
+                ? dialog.getContentPane().getComponent(0) : null;
+    }
+
+    private static <T extends Component> Optional<T> find(Container root, Class<T> type, Predicate<T> condition) {
+        return all(root, type, condition).stream().findFirst();
+    }
+
+    private static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> condition) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && condition.test(type.cast(c))) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container container) {
+                found.addAll(all(container, type, condition));
+            }
+        }
+        return found;
+    }
+
+    private static Window awaitWindow(Predicate<Window> condition) throws Exception {
+        awaitTrue(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && condition.test(w)));
+        return Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && condition.test(w)).findFirst().orElseThrow();
+    }
+
+    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.call()) {
+            assertThat(System.currentTimeMillis()).as("waiting for the UI").isLessThan(end);
+            Thread.sleep(100);
+        }
+    }
+}
