@@ -67,6 +67,7 @@ public class ErrorTableModel extends AbstractXTableModel<AppError> {
     public void updateErrors(List<AppError> errors) {
         rows.clear();
         rows.addAll(errors);
+        fireTableDataChanged();
     }
 
 }
