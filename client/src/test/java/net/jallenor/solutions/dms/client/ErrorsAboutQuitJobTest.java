@@ -61,8 +61,8 @@ import org.springframework.test.annotation.DirtiesContext.ClassMode;
 
 /**
  * Jobs 5-7 of issue 7 (errors, about and release notes, quit) as the program runs them: its own beans, its main frame shown
- * and logged in at the stand-in on http://localhost:8090 (must be running). Needs a display (xvfb-run). The first test shows and logs in,
- * on a fresh context; the quit test ends it.
+ * and logged in at the stand-in on http://localhost:8090 (must be running). Needs a display (xvfb-run). The tests share one
+ * fresh context, logged in before the first; the quit test ends it.
  */
 @SpringBootTest
 @DirtiesContext(classMode = ClassMode.BEFORE_CLASS)
@@ -185,7 +185,8 @@ class ErrorsAboutQuitJobTest {
         EventQueue.invokeLater(() -> actionService.getAction(Actions.quit).actionPerformed(null));
         Window confirm = awaitWindow(w -> contentOf(w) instanceof JOptionPane pane
                 && "Do you really want to quit?".equals(pane.getMessage()));
-        clickLater(find(confirm, AbstractButton.class, b -> UIManager.getString("OptionPane.noButtonText").equals(b.getText())).orElseThrow());
+        String no = UIManager.getString("OptionPane.noButtonText");
+        clickLater(find(confirm, AbstractButton.class, b -> no.equals(b.getText())).orElseThrow());
         awaitTrue(() -> !confirm.isShowing());
         assertThat(mainFrame.getFrame().isShowing()).isTrue();
         assertThat(authService.isAuthenticated()).isTrue();
