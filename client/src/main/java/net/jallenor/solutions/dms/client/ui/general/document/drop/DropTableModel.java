@@ -72,7 +72,6 @@ public class DropTableModel extends AbstractXTableModel<DropTableRow> {
     @Override
     public Class<?> getColumnClass(int columnIndex) {
         return switch (columnIndex) {
-            case 1 -> String.class;
             case 2 -> DocumentType.class;
             case 3 -> DropStatus.class;
             default -> super.getColumnClass(columnIndex);
