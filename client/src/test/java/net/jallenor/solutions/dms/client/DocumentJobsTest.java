@@ -194,8 +194,8 @@ class DocumentJobsTest {
         DefaultTagTreeNode trash = node(Tag::isTrash);
         drag(tagTree, child, trash);
         awaitTrue(() -> {
-            List<String> names = store.loadClientTagTree().getChildren().stream().map(TagTreeNode::getName).toList();
-            return names.indexOf(RUN + "-child") == names.indexOf("Trash") - 1;
+            List<String> ids = store.loadClientTagTree().getChildren().stream().map(n -> n.getId().toString()).toList();
+            return ids.indexOf(child.getTag().getId()) == ids.indexOf(trash.getTag().getId()) - 1;
         });
 
         // delete both (confirmed): gone from the tree, and the document lost the tag
@@ -303,7 +303,7 @@ class DocumentJobsTest {
 
         // select another tag and this one again: the reloaded row holds the stored values
         awaitListLoaded(() -> tagTreePanel.selectNode(node(Tag::isTrash)));
-        awaitListLoaded(() -> tagTreePanel.selectNode(node(tag -> tag.getId().equals(documentTag.toString()))));
+        awaitListLoaded(() -> tagTreePanel.selectNode(node(tag -> documentTag.toString().equals(tag.getId()))));
         DmsDocument reloaded = documents().getFirst();
         assertThat(reloaded.getDescription()).isEqualTo(RUN + " edited");
         assertThat(reloaded.getDocumentDate()).hasToString("2026-02-01");
