@@ -27,7 +27,7 @@ import net.jallenor.solutions.dms.client.ui.general.settings.backend.NewBackendP
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Job 1: the settings dialog; its values are saved, applied and read again at the next start. */
+/** Job 1: the settings dialog; its values (theme, language, table colours, backends) are saved, applied and read again at the next start. */
 class SettingsJobTest extends ClientJobTestBase {
 
     private static final String NEW_BACKEND = "http://127.0.0.1:8090";
@@ -56,13 +56,9 @@ class SettingsJobTest extends ClientJobTestBase {
 
         JDialog dialog = openSettings();
         EventQueue.invokeAndWait(() -> {
-            JComboBox<?> themes = find(generalPanel, JComboBox.class, c -> true);
-            for (int i = 0; i < themes.getItemCount(); i++) {
-                if (((DropDownValue) themes.getItemAt(i)).getValue().equals(theme)) {
-                    themes.setSelectedIndex(i);
-                }
-            }
             find(generalPanel, JCheckBox.class, b -> b.getText().equals(i18n.t("settings.general.tablesAlternateColors"))).doClick();
+            select(0, theme);
+            select(1, "de");
             settingsPanel.selectCategory(SettingCategories.backend);
         });
         assertThat(addBackend("http://localhost:8090")).isEqualTo(i18n.t("settings.backend.alreadyExists", "http://localhost:8090"));
@@ -74,9 +70,12 @@ class SettingsJobTest extends ClientJobTestBase {
         AppSettings restored = settingsAtTheNextStart();
         assertThat(restored.getGeneral().getShowAlternateTableColor()).isEqualTo(alternateColors);
         assertThat(restored.getBackends()).extracting(Backend::getUrl).contains(NEW_BACKEND);
+        assertThat(restored.getI18n().getLocale()).isEqualTo("de");
+        assertThat(i18n.t("settings.title")).isEqualTo("Einstellungen");
 
         dialog = openSettings();
         EventQueue.invokeAndWait(() -> {
+            select(1, "en");
             settingsPanel.selectCategory(SettingCategories.backend);
             BackendsTable table = find(backendPanel, BackendsTable.class, t -> true);
             int row = table.getTableRowIndex(settings.getBackends().indexOf(
@@ -87,8 +86,19 @@ class SettingsJobTest extends ClientJobTestBase {
         awaitTrue(() -> settings.getBackends().stream().noneMatch(b -> b.getUrl().equals(NEW_BACKEND)));
         closeSettings(dialog);
         assertThat(settingsAtTheNextStart().getBackends()).extracting(Backend::getUrl).doesNotContain(NEW_BACKEND).isNotEmpty();
+        assertThat(i18n.t("settings.title")).isEqualTo("Settings");
         UISystem.setupPLaF(DmsClientApp.class);
         assertThat(UISystem.isDarkMode()).isEqualTo(theme.equals("dark"));
+    }
+
+    /** Chooses a value in the general panel's drop down (0 theme, 1 language). */
+    private void select(int dropDown, String value) {
+        JComboBox<?> values = findAll(generalPanel, JComboBox.class).get(dropDown);
+        for (int i = 0; i < values.getItemCount(); i++) {
+            if (((DropDownValue) values.getItemAt(i)).getValue().equals(value)) {
+                values.setSelectedIndex(i);
+            }
+        }
     }
 
     private JDialog openSettings() throws Exception {
