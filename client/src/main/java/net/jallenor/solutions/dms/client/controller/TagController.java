@@ -267,7 +267,7 @@ public class TagController {
     }
 
     private void onRemoveSearchResult() {
-        DefaultTagTreeNode selectedNode = tagTreePanel.getSelectedNode();
+        DefaultTagTreeNode selectedNode = tagTreePanel.getPopupMenuActionNodeOrSelectedNode();
 
         if (selectedNode != null && selectedNode.getTag().isSearchResult()) {
             removeSearchResult(selectedNode);
