@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -57,7 +58,6 @@ import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTable;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTableModel;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTablePanel;
 import net.jallenor.solutions.dms.client.ui.general.document.pdfedit.PDFEditPanel;
-import net.jallenor.solutions.dms.client.ui.general.document.pdfedit.PageTransferable;
 import net.jallenor.solutions.dms.client.ui.general.tag.tree.DefaultTagTreeNode;
 import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTreePanel;
 import net.jallenor.solutions.dms.client.ui.osspecific.AbstractSearchField;
@@ -150,9 +150,12 @@ class DocumentJobsTest {
             actionService.getAction(Actions.documentPageTurnRight).actionPerformed(event(pages));
             pages.setSelectedIndex(1);
             actionService.getAction(Actions.documentPageDelete).actionPerformed(event(pages));
-            // the second page dropped on the first
-            pages.getTransferHandler().importData(pages, new PageTransferable(1));
         });
+        // the first page dragged to the lower edge of the last one goes last
+        Rectangle first = pages.getCellBounds(0, 0);
+        Rectangle last = pages.getCellBounds(1, 1);
+        drag(pages, new Point(first.x + first.width / 2, first.y + first.height / 2), pages, new Point(last.x + last.width / 2, last.y + last.height - 3));
+        await(() -> pdfEditPanel.getPdfDocument().getPage(1).getRotation() == 90);
         EventQueue.invokeLater(() -> SwingUtilities.getRootPane(pdfEditPanel).getDefaultButton().doClick());
 
         await(() -> pageCount(id) == 2);
@@ -365,10 +368,13 @@ class DocumentJobsTest {
             table.scrollRectToVisible(from);
             tree().scrollRectToVisible(to);
         });
-        var start = new java.awt.Point(from.x + 10, from.y + from.height / 2);
-        var end = new java.awt.Point(to.x + 10, to.y + to.height / 2);
-        SwingUtilities.convertPointToScreen(start, table);
-        SwingUtilities.convertPointToScreen(end, tree());
+        drag(table, new Point(from.x + 10, from.y + from.height / 2), tree(), new Point(to.x + 10, to.y + to.height / 2));
+    }
+
+    /** A drag with the mouse, as the user does it. */
+    private static void drag(Component source, Point start, Component target, Point end) throws Exception {
+        SwingUtilities.convertPointToScreen(start, source);
+        SwingUtilities.convertPointToScreen(end, target);
         var robot = new java.awt.Robot();
         robot.setAutoDelay(40);
         robot.mouseMove(start.x, start.y);

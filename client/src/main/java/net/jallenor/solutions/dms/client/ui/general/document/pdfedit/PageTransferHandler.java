@@ -11,6 +11,7 @@ import javax.swing.TransferHandler;
 public class PageTransferHandler extends TransferHandler {
 
     private int targetIndex;
+    private boolean insert;
 
     private final PageMoveListener pageMoveListener;
 
@@ -38,6 +39,7 @@ public class PageTransferHandler extends TransferHandler {
         }
         JList.DropLocation dl = (JList.DropLocation) support.getDropLocation();
         targetIndex = dl.getIndex();
+        insert = dl.isInsert();
         return targetIndex >= -1;
     }
 
@@ -48,7 +50,8 @@ public class PageTransferHandler extends TransferHandler {
         }
         try {
             int sourceIndex = (int) data.getTransferData(PageTransferable.DATA_FLAVOR);
-            pageMoveListener.onMovePage(sourceIndex, targetIndex);
+            // inserted below its old place, the page lands before the page at the insert index
+            pageMoveListener.onMovePage(sourceIndex, insert && targetIndex > sourceIndex ? targetIndex - 1 : targetIndex);
             return true;
         } catch (UnsupportedFlavorException | IOException ex) {
             return false;
