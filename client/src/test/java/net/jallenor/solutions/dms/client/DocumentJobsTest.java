@@ -310,6 +310,8 @@ class DocumentJobsTest {
         var root = tagTreePanel.getRootNode();
         EventQueue.invokeAndWait(() -> tagTreePanel.selectNode(root.getTagTreeNodeChildAt(root.getChildCount() - 1)));
         await(() -> rows().isEmpty());
+        // lists still loading (after a move, say) would land after the one wanted
+        Thread.sleep(400);
         EventQueue.invokeAndWait(() -> tagTreePanel.selectNode(node));
         // loaded, and the first row selected by the program
         await(() -> Arrays.stream(ids).allMatch(id -> rows().stream().anyMatch(r -> r.getId() == id))
