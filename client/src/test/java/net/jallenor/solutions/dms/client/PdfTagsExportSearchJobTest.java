@@ -87,7 +87,7 @@ import tools.jackson.databind.node.ObjectNode;
  */
 @SpringBootTest
 @DirtiesContext
-class DocumentJobsTest {
+class PdfTagsExportSearchJobTest {
 
     private static final String STAND_IN = "http://localhost:8090";
     private static final HttpClient HTTP = HttpClient.newHttpClient();
