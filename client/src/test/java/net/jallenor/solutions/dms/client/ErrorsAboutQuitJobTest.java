@@ -2,8 +2,6 @@ package net.jallenor.solutions.dms.client;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -13,39 +11,27 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
-import java.util.Optional;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.stream.IntStream;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import net.jallenor.solutions.desktopclient.config.AppPreferences;
-import net.jallenor.solutions.desktopclient.ui.general.MainFrame;
 import net.jallenor.solutions.dms.client.controller.ErrorController;
 import net.jallenor.solutions.dms.client.model.Actions;
 import net.jallenor.solutions.dms.client.model.AppError;
 import net.jallenor.solutions.dms.client.model.ErrorCode;
 import net.jallenor.solutions.dms.client.model.LocalizedText;
-import net.jallenor.solutions.dms.client.service.DmsActionService;
 import net.jallenor.solutions.dms.client.service.LocalStorageService;
 import net.jallenor.solutions.dms.client.ui.general.DMSStatusBar;
-import net.jallenor.solutions.dms.client.ui.general.DmsAppDelegate;
-import net.jallenor.solutions.dms.client.ui.general.LoginPanel;
 import net.jallenor.solutions.dms.client.ui.general.ReleaseNotesWindow;
 import net.jallenor.solutions.dms.client.ui.general.error.ErrorPanel;
 import net.jallenor.solutions.dms.client.ui.general.error.ErrorShowPane;
-import net.jallenor.solutions.dms.security.service.AuthService;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.MethodOrderer;
@@ -55,35 +41,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.info.BuildProperties;
 import org.springframework.boot.info.GitProperties;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.annotation.DirtiesContext;
-import org.springframework.test.annotation.DirtiesContext.ClassMode;
 
 /**
  * Jobs 5-7 of issue 7 (errors, about and release notes, quit) as the program runs them: its own beans, its main frame shown
  * and logged in at the stand-in on http://localhost:8090 (must be running). Needs a display (xvfb-run). The tests share one
  * fresh context, logged in before the first; the quit test ends it.
  */
-@SpringBootTest
-@DirtiesContext(classMode = ClassMode.BEFORE_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ErrorsAboutQuitJobTest {
+class ErrorsAboutQuitJobTest extends ClientJobTestBase {
 
-    static {
-        System.setProperty("spring.profiles.active", "win");
-        System.setProperty("java.awt.headless", "false");
-    }
-
-    @Autowired
-    private MainFrame mainFrame;
-    @Autowired
-    private DmsAppDelegate appDelegate;
-    @Autowired
-    private LoginPanel loginPanel;
-    @Autowired
-    private AuthService authService;
-    @Autowired
-    private DmsActionService actionService;
     @Autowired
     private ErrorController errorController;
     @Autowired
@@ -100,23 +67,11 @@ class ErrorsAboutQuitJobTest {
     private LocalStorageService localStorageService;
 
     @BeforeEach
-    void showMainFrameAndLogIn() throws Exception {
-        if (mainFrame.getFrame().isShowing()) {
-            return;
+    void logIn() throws Exception {
+        if (!authService.isAuthenticated()) {
+            loginAs("admin", "admin");
+            awaitTrue(() -> !loginPanel.isShowing());
         }
-        EventQueue.invokeAndWait(() -> {
-            mainFrame.initUI();
-            mainFrame.showMainFrame();
-        });
-        EventQueue.invokeLater(() -> appDelegate.onPrepareLogin(null));
-        awaitTrue(loginPanel::isShowing);
-        EventQueue.invokeAndWait(() -> {
-            find(loginPanel, JTextField.class, f -> !(f instanceof JPasswordField)).orElseThrow().setText("admin");
-            find(loginPanel, JPasswordField.class, f -> true).orElseThrow().setText("admin");
-            SwingUtilities.getRootPane(loginPanel).getDefaultButton().doClick();
-        });
-        awaitTrue(authService::isAuthenticated);
-        awaitTrue(() -> !loginPanel.isShowing());
     }
 
     @Test
@@ -135,14 +90,14 @@ class ErrorsAboutQuitJobTest {
         assertThat(error.getErrorCode()).isEqualTo(ErrorCode.documentSearchEmpty);
         assertThat(error.getParams()).containsExactly(text);
 
-        clickLater(find(errorDialog, AbstractButton.class, b -> "Details".equals(b.getText())).orElseThrow());
+        click(errorDialog, "Details");
         Window details = awaitWindow(w -> w != errorDialog && contentOf(w) instanceof JOptionPane pane
                 && String.valueOf(pane.getMessage()).contains("DocumentSearchResultEmptyException"));
         EventQueue.invokeAndWait(() -> details.setVisible(false));
-        clickLater(find(errorDialog, AbstractButton.class, b -> "OK".equals(b.getText())).orElseThrow());
+        click(errorDialog, "OK");
         awaitTrue(() -> !errorDialog.isShowing());
 
-        JLabel errorIcon = find(statusBar, JLabel.class, l -> l.isVisible() && l.getIcon() != null).orElseThrow();
+        JLabel errorIcon = find(statusBar, JLabel.class, l -> l.isVisible() && l.getIcon() != null);
         EventQueue.invokeLater(() -> errorIcon.dispatchEvent(
                 new MouseEvent(errorIcon, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
         awaitTrue(errorPanel::isShowing);
@@ -156,7 +111,7 @@ class ErrorsAboutQuitJobTest {
     @Test
     @Order(2)
     void aboutShowsNameVersionAndCommitAndReleaseNotesShowTheNotesPage() throws Exception {
-        focusMainFrame();
+        awaitMainFrameActive();
         EventQueue.invokeLater(() -> actionService.getAction(Actions.about).actionPerformed(null));
         Window about = awaitWindow(w -> contentOf(w) instanceof JOptionPane);
         String aboutText = String.valueOf(((JOptionPane) contentOf(about)).getMessage());
@@ -164,13 +119,13 @@ class ErrorsAboutQuitJobTest {
         assertThat(aboutText).contains("DMS Client", buildProperties.getVersion(), gitProperties.getShortCommitId());
         EventQueue.invokeAndWait(() -> about.setVisible(false));
 
-        focusMainFrame();
+        awaitMainFrameActive();
         EventQueue.invokeLater(() -> actionService.getAction(Actions.releaseNotes).actionPerformed(null));
         Window notes = awaitWindow(ReleaseNotesWindow.class::isInstance);
         assertThat(((JDialog) notes).getTitle()).isEqualTo("Release notes");
-        String page = find(notes, JEditorPane.class, p -> true).orElseThrow().getText();
+        String page = find(notes, JEditorPane.class, p -> true).getText();
         assertThat(page).contains(heading(resource("/release-notes.html")));
-        clickLater(find(notes, AbstractButton.class, b -> "OK".equals(b.getText())).orElseThrow());
+        click(notes, "OK");
         awaitTrue(() -> !notes.isShowing());
     }
 
@@ -181,12 +136,12 @@ class ErrorsAboutQuitJobTest {
         Path tempFolder = localStorageService.getTempFilePath("x").getParent();
         assertThat(tempFolder).isDirectory();
 
-        focusMainFrame();
+        awaitMainFrameActive();
         EventQueue.invokeLater(() -> actionService.getAction(Actions.quit).actionPerformed(null));
         Window confirm = awaitWindow(w -> contentOf(w) instanceof JOptionPane pane
                 && "Do you really want to quit?".equals(pane.getMessage()));
         String no = UIManager.getString("OptionPane.noButtonText");
-        clickLater(find(confirm, AbstractButton.class, b -> no.equals(b.getText())).orElseThrow());
+        click(confirm, no);
         awaitTrue(() -> !confirm.isShowing());
         assertThat(mainFrame.getFrame().isShowing()).isTrue();
         assertThat(authService.isAuthenticated()).isTrue();
@@ -198,15 +153,6 @@ class ErrorsAboutQuitJobTest {
         EventQueue.invokeAndWait(mainFrame.getFrame()::dispose);
     }
 
-    /** The program runs these actions only from its focused main frame, as after a click into it. */
-    private void focusMainFrame() throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            mainFrame.getFrame().toFront();
-            mainFrame.getFrame().requestFocus();
-        });
-        awaitTrue(() -> mainFrame.getFrame().isFocused());
-    }
-
     private static String resource(String name) throws IOException {
         try (InputStream in = ErrorsAboutQuitJobTest.class.getResourceAsStream(name)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -215,40 +161,5 @@ class ErrorsAboutQuitJobTest {
 
     private static String heading(String html) {
         return html.substring(html.indexOf("<h2>") + 4, html.indexOf("</h2>"));
-    }
-
-    private static Component contentOf(Window window) {
-        return window instanceof JDialog dialog && dialog.getContentPane().getComponentCount() > 0
-                ? dialog.getContentPane().getComponent(0) : null;
-    }
-
-    private static void clickLater(AbstractButton button) {
-        EventQueue.invokeLater(button::doClick);
-    }
-
-    private static <T extends Component> Optional<T> find(Container root, Class<T> type, Predicate<T> condition) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && condition.test(type.cast(c))) {
-                return Optional.of(type.cast(c));
-            }
-            Optional<T> found = c instanceof Container container ? find(container, type, condition) : Optional.empty();
-            if (found.isPresent()) {
-                return found;
-            }
-        }
-        return Optional.empty();
-    }
-
-    private static Window awaitWindow(Predicate<Window> condition) throws Exception {
-        awaitTrue(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && condition.test(w)));
-        return Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && condition.test(w)).findFirst().orElseThrow();
-    }
-
-    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.call()) {
-            assertThat(System.currentTimeMillis()).as("waiting for the UI").isLessThan(end);
-            Thread.sleep(100);
-        }
     }
 }
