@@ -2,19 +2,15 @@ package net.jallenor.solutions.dms.client;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,17 +20,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -43,7 +36,6 @@ import javax.swing.TransferHandler.TransferSupport;
 import javax.swing.UIManager;
 import javax.swing.event.TableModelListener;
 
-import net.jallenor.solutions.desktopclient.ui.general.MainFrame;
 import net.jallenor.solutions.dms.client.client.api.model.TagTreeNode;
 import net.jallenor.solutions.dms.client.controller.ErrorController;
 import net.jallenor.solutions.dms.client.document.api.model.DocumentMetadata;
@@ -52,31 +44,20 @@ import net.jallenor.solutions.dms.client.model.DmsDocument;
 import net.jallenor.solutions.dms.client.model.DocumentStatus;
 import net.jallenor.solutions.dms.client.model.ErrorCode;
 import net.jallenor.solutions.dms.client.model.Tag;
-import net.jallenor.solutions.dms.client.service.DmsActionService;
 import net.jallenor.solutions.dms.client.service.DocumentStoreService;
 import net.jallenor.solutions.dms.client.service.UploadLimitService;
 import net.jallenor.solutions.dms.client.ui.general.AutoCompleteTextField;
-import net.jallenor.solutions.dms.client.ui.general.DmsAppDelegate;
-import net.jallenor.solutions.dms.client.ui.general.LoginPanel;
 import net.jallenor.solutions.dms.client.ui.general.document.DocumentPreviewPanel;
 import net.jallenor.solutions.dms.client.ui.general.document.drop.DropStatus;
 import net.jallenor.solutions.dms.client.ui.general.document.drop.DropTableModel;
 import net.jallenor.solutions.dms.client.ui.general.document.drop.DropTablePanel;
 import net.jallenor.solutions.dms.client.ui.general.document.edit.DocumentEditPanel;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTableModel;
-import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTablePanel;
 import net.jallenor.solutions.dms.client.ui.general.document.view.DocumentAttributesPanel;
 import net.jallenor.solutions.dms.client.ui.general.error.ErrorShowPane;
 import net.jallenor.solutions.dms.client.ui.general.tag.tree.DefaultTagTreeNode;
 import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTree;
-import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTreePanel;
-import net.jallenor.solutions.dms.security.service.AuthService;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -84,52 +65,29 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.annotation.DirtiesContext;
-import org.springframework.test.annotation.DirtiesContext.ClassMode;
 
 /**
  * Jobs 1-4 of issue 6 (tag tree, upload, document list and preview, edit metadata) as the program runs them: its own
  * beans, its main frame shown and logged in as admin at the stand-in on http://localhost:8090 (must be running). Each
  * test makes its own tags and documents (names start with {@link #RUN}). Needs a display (xvfb-run).
  */
-@SpringBootTest
-@DirtiesContext(classMode = ClassMode.BEFORE_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class DocumentJobsTest {
+class DocumentJobsTest extends ClientJobTestBase {
 
     private static final String RUN = "job6a-" + UUID.randomUUID().toString().substring(0, 8);
     private static Long documentId;
     private static UUID documentTag;
 
-    static {
-        System.setProperty("spring.profiles.active", "win");
-        System.setProperty("java.awt.headless", "false");
-    }
-
     @TempDir
     static Path files;
 
-    @Autowired
-    private MainFrame mainFrame;
-    @Autowired
-    private DmsAppDelegate appDelegate;
-    @Autowired
-    private LoginPanel loginPanel;
-    @Autowired
-    private AuthService authService;
-    @Autowired
-    private DmsActionService actionService;
     @Autowired
     private DocumentStoreService store;
     @Autowired
     private UploadLimitService uploadLimitService;
     @Autowired
     private ErrorController errorController;
-    @Autowired
-    private TagTreePanel tagTreePanel;
-    @Autowired
-    private DocumentTablePanel documentTablePanel;
     @Autowired
     private DropTablePanel dropTablePanel;
     @Autowired
@@ -139,25 +97,13 @@ class DocumentJobsTest {
     @Autowired
     private DocumentEditPanel editPanel;
 
-    /** Shows the main frame and logs in once; stores a two-page document with known words under a tag of its own. */
+    /** Logs in once; stores a two-page document with known words under a tag of its own. */
     @BeforeEach
-    void showMainFrameAndLogIn() throws Exception {
-        if (mainFrame.getFrame().isShowing()) {
+    void logIn() throws Exception {
+        if (authService.isAuthenticated()) {
             return;
         }
-        EventQueue.invokeAndWait(() -> {
-            Arrays.stream(Window.getWindows()).forEach(Window::dispose); // frames of earlier test contexts
-            mainFrame.initUI();
-            mainFrame.showMainFrame();
-        });
-        EventQueue.invokeLater(() -> appDelegate.onPrepareLogin(null));
-        awaitTrue(loginPanel::isShowing);
-        EventQueue.invokeAndWait(() -> {
-            find(loginPanel, JTextField.class, f -> !(f instanceof JPasswordField)).orElseThrow().setText("admin");
-            find(loginPanel, JPasswordField.class, f -> true).orElseThrow().setText("admin");
-            SwingUtilities.getRootPane(loginPanel).getDefaultButton().doClick();
-        });
-        awaitTrue(() -> authService.isAuthenticated() && tagTreePanel.getSelectedNode() != null);
+        loggedInAsAdmin();
         documentId = store.uploadDocument(RUN + ".pdf", RUN, pdf("zebra zebra apples", "zebra"));
         documentTag = addTagAtTheBackend(RUN + "-document");
         store.addDocumentTag(documentId, documentTag.toString());
@@ -178,10 +124,10 @@ class DocumentJobsTest {
 
         // add a tag below it and name it in the tree's editor: stored with its parent expanded
         EventQueue.invokeAndWait(() -> actionService.getAction(Actions.tagAdd).actionPerformed(null));
-        TagTree tagTree = find(tagTreePanel, TagTree.class, t -> true).orElseThrow();
+        TagTree tagTree = find(tagTreePanel, TagTree.class, t -> true);
         awaitTrue(tagTree::isEditing);
         EventQueue.invokeAndWait(() -> {
-            find(tagTree, JTextField.class, f -> true).orElseThrow().setText(RUN + "-child");
+            find(tagTree, JTextField.class, f -> true).setText(RUN + "-child");
             tagTree.stopEditing();
         });
         awaitTrue(() -> storedChild(store.loadClientTagTree(), remote).map(TagTreeNode::getChildren)
@@ -202,9 +148,7 @@ class DocumentJobsTest {
         for (DefaultTagTreeNode node : List.of(child, remoteNode)) {
             EventQueue.invokeAndWait(() -> tagTreePanel.selectNode(node));
             EventQueue.invokeLater(() -> actionService.getAction(Actions.tagDelete).actionPerformed(null));
-            Window confirm = awaitWindow(w -> contentOf(w) instanceof JOptionPane);
-            EventQueue.invokeLater(find(confirm, AbstractButton.class,
-                    b -> UIManager.getString("OptionPane.yesButtonText").equals(b.getText())).orElseThrow()::doClick);
+                click(awaitWindow(w -> contentOf(w) instanceof JOptionPane), UIManager.getString("OptionPane.yesButtonText"));
             awaitTrue(() -> node.getParent() == null);
         }
         awaitTrue(() -> store.loadClientTagTree().getChildren().stream().noneMatch(n -> n.getName().startsWith(RUN + "-child")
@@ -226,8 +170,7 @@ class DocumentJobsTest {
 
         // one file through documentNew's file dialog, two dropped onto the table
         EventQueue.invokeLater(() -> actionService.getAction(Actions.documentNew).actionPerformed(null));
-        JFileChooser chooser = find(awaitWindow(w -> find(w, JFileChooser.class, c -> true).isPresent()),
-                JFileChooser.class, c -> true).orElseThrow();
+        JFileChooser chooser = await(() -> dialogWith(JFileChooser.class));
         EventQueue.invokeAndWait(() -> {
             chooser.setSelectedFiles(new File[]{ok});
             chooser.approveSelection();
@@ -263,19 +206,19 @@ class DocumentJobsTest {
     @Order(3)
     void selectingADocumentShowsItsPreviewAndAttributesAndTheEditorItsAnalysedContent() throws Exception {
         selectDocument();
-        JTable attributes = find(attributesPanel, JTable.class, t -> true).orElseThrow();
+        JTable attributes = find(attributesPanel, JTable.class, t -> true);
         awaitTrue(() -> column(attributes, 1).containsAll(List.of(String.valueOf(documentId), RUN, RUN + ".pdf",
                 RUN + "-document", "Inbox")));
 
         EventQueue.invokeLater(() -> actionService.getAction(Actions.documentEdit).actionPerformed(null));
         awaitTrue(editPanel::isShowing);
         Window editor = SwingUtilities.getWindowAncestor(editPanel);
-        EventQueue.invokeAndWait(() -> find(editPanel, JTabbedPane.class, t -> true).orElseThrow().setSelectedIndex(1));
-        JTable content = find(editPanel, JTable.class, JTable::isShowing).orElseThrow();
+        EventQueue.invokeAndWait(() -> find(editPanel, JTabbedPane.class, t -> true).setSelectedIndex(1));
+        JTable content = find(editPanel, JTable.class, JTable::isShowing);
         awaitTrue(() -> content.getRowCount() == 2);
         assertThat(column(content, 0)).containsExactly("zebra", "apples");
         assertThat(column(content, 1)).containsExactly("3", "1");
-        EventQueue.invokeLater(find(editor, AbstractButton.class, b -> "Cancel".equals(b.getText())).orElseThrow()::doClick);
+        click(editor, "Cancel");
         awaitTrue(() -> !editor.isShowing());
     }
 
@@ -291,14 +234,14 @@ class DocumentJobsTest {
         Window editor = SwingUtilities.getWindowAncestor(editPanel);
         DocumentStatus done = DocumentStatus.values()[DocumentStatus.values().length - 1];
         EventQueue.invokeAndWait(() -> {
-            find(editPanel, AutoCompleteTextField.class, f -> true).orElseThrow().setText(RUN + " edited");
-            find(editPanel, JFormattedTextField.class, f -> true).orElseThrow().setText("01.02.2026");
-            find(editPanel, JComboBox.class, c -> true).orElseThrow().setSelectedIndex(done.ordinal());
-            List<JTextField> plain = all(editPanel, JTextField.class, f -> f.getClass() == JTextField.class);
+            find(editPanel, AutoCompleteTextField.class, f -> true).setText(RUN + " edited");
+            find(editPanel, JFormattedTextField.class, f -> true).setText("01.02.2026");
+            find(editPanel, JComboBox.class, c -> true).setSelectedIndex(done.ordinal());
+            List<JTextField> plain = findAll(editPanel, JTextField.class).stream().filter(f -> f.getClass() == JTextField.class).toList();
             plain.get(0).setText(RUN + "-owner");
             plain.get(1).setText(RUN + "-assignee");
         });
-        EventQueue.invokeLater(find(editor, AbstractButton.class, b -> "OK".equals(b.getText())).orElseThrow()::doClick);
+        click(editor, "OK");
         awaitTrue(() -> (RUN + " edited").equals(store.loadDocumentsForTag(documentTag.toString())[0].getDescription()));
 
         // select another tag and this one again: the reloaded row holds the stored values
@@ -323,7 +266,7 @@ class DocumentJobsTest {
             awaitListLoaded(() -> tagTreePanel.selectNode(node));
         }
         assertThat(documents()).extracting(DmsDocument::getId).containsExactly(documentId);
-        awaitTrue(() -> find(previewPanel, JLabel.class, l -> "1/2".equals(l.getText())).isPresent());
+        awaitTrue(() -> findAll(previewPanel, JLabel.class).stream().anyMatch(l -> "1/2".equals(l.getText())));
         return documentTablePanel.getTable();
     }
 
@@ -372,37 +315,9 @@ class DocumentJobsTest {
     /** Drags a node with the mouse and drops it just above another (inserted before it, in its parent). */
     private void drag(TagTree tree, DefaultTagTreeNode node, DefaultTagTreeNode before) throws Exception {
         EventQueue.invokeAndWait(mainFrame.getFrame()::toFront);
-        Point origin = tree.getLocationOnScreen();
         Rectangle from = tree.getPathBounds(node.getTreePath());
         Rectangle to = tree.getPathBounds(before.getTreePath());
-        Robot robot = new Robot();
-        robot.setAutoDelay(40);
-        robot.mouseMove(origin.x + from.x + 10, origin.y + from.y + from.height / 2);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        int steps = 12;
-        for (int i = 1; i <= steps; i++) {
-            robot.mouseMove(origin.x + from.x + 10, origin.y + from.y + from.height / 2 + (to.y + 1 - from.y - from.height / 2) * i / steps);
-        }
-        robot.delay(300);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    }
-
-    private static byte[] pdf(String... pages) throws Exception {
-        try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            for (String text : pages) {
-                PDPage page = new PDPage();
-                document.addPage(page);
-                try (PDPageContentStream stream = new PDPageContentStream(document, page)) {
-                    stream.beginText();
-                    stream.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-                    stream.newLineAtOffset(72, 700);
-                    stream.showText(text);
-                    stream.endText();
-                }
-            }
-            document.save(out);
-            return out.toByteArray();
-        }
+        drag(tree, new Point(from.x + 10, from.y + from.height / 2), tree, new Point(from.x + 10, to.y + 1));
     }
 
     private static Transferable files(File... dropped) {
@@ -422,8 +337,7 @@ class DocumentJobsTest {
     }
 
     private static void closeErrorDialogs() {
-        Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && contentOf(w) instanceof ErrorShowPane)
-                .forEach(w -> EventQueue.invokeLater(() -> w.setVisible(false)));
+        showingDialogs().filter(w -> contentOf(w) instanceof ErrorShowPane).forEach(w -> EventQueue.invokeLater(() -> w.setVisible(false)));
     }
 
     private static List<String> column(JTable table, int column) {
@@ -432,40 +346,5 @@ class DocumentJobsTest {
             values.add(String.valueOf(table.getValueAt(row, column)));
         }
         return values;
-    }
-
-    private static Component contentOf(Window window) {
-        return window instanceof javax.swing.JDialog dialog && dialog.getContentPane().getComponentCount() > 0
-                ? dialog.getContentPane().getComponent(0) : null;
-    }
-
-    private static <T extends Component> Optional<T> find(Container root, Class<T> type, Predicate<T> condition) {
-        return all(root, type, condition).stream().findFirst();
-    }
-
-    private static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> condition) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && condition.test(type.cast(c))) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container container) {
-                found.addAll(all(container, type, condition));
-            }
-        }
-        return found;
-    }
-
-    private static Window awaitWindow(Predicate<Window> condition) throws Exception {
-        awaitTrue(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && condition.test(w)));
-        return Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && condition.test(w)).findFirst().orElseThrow();
-    }
-
-    private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.call()) {
-            assertThat(System.currentTimeMillis()).as("waiting for the UI").isLessThan(end);
-            Thread.sleep(100);
-        }
     }
 }
