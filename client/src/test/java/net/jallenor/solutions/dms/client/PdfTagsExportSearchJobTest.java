@@ -11,7 +11,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -26,20 +25,15 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -47,34 +41,21 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
-import net.jallenor.solutions.desktopclient.service.ActionService;
-import net.jallenor.solutions.desktopclient.ui.general.MainFrame;
 import net.jallenor.solutions.dms.client.model.Actions;
 import net.jallenor.solutions.dms.client.model.DmsDocument;
 import net.jallenor.solutions.dms.client.service.LocalStorageService;
-import net.jallenor.solutions.dms.client.ui.general.DmsAppDelegate;
-import net.jallenor.solutions.dms.client.ui.general.LoginPanel;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTable;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTableModel;
-import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTablePanel;
 import net.jallenor.solutions.dms.client.ui.general.document.pdfedit.PDFEditPanel;
 import net.jallenor.solutions.dms.client.ui.general.tag.tree.DefaultTagTreeNode;
-import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTreePanel;
 import net.jallenor.solutions.dms.client.ui.osspecific.AbstractSearchField;
-import net.jallenor.solutions.dms.security.service.AuthService;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.test.annotation.DirtiesContext;
 
 import tools.jackson.databind.JsonNode;
 import tools.jackson.databind.json.JsonMapper;
@@ -83,36 +64,15 @@ import tools.jackson.databind.node.ObjectNode;
 /**
  * Jobs 5-8 of the document list as a user does them in the program: PDF edit, tags on documents, export/open/print
  * and search, through the program's own actions, menus and dialogs, against the stand-in on http://localhost:8090
- * (must be running). Needs a display (xvfb-run). The context is closed afterwards, so a later login test starts logged out.
+ * (must be running). Needs a display (xvfb-run).
  */
-@SpringBootTest
-@DirtiesContext
-class PdfTagsExportSearchJobTest {
+class PdfTagsExportSearchJobTest extends ClientJobTestBase {
 
     private static final String STAND_IN = "http://localhost:8090";
     private static final HttpClient HTTP = HttpClient.newHttpClient();
     private static final JsonMapper JSON = JsonMapper.builder().build();
     private static final String TRASH = "6303ffd2-2476-42dd-ae2f-56339612e7f3";
 
-    static {
-        System.setProperty("spring.profiles.active", "win");
-        System.setProperty("java.awt.headless", "false");
-    }
-
-    @Autowired
-    private MainFrame mainFrame;
-    @Autowired
-    private DmsAppDelegate appDelegate;
-    @Autowired
-    private LoginPanel loginPanel;
-    @Autowired
-    private AuthService authService;
-    @Autowired
-    private ActionService actionService;
-    @Autowired
-    private TagTreePanel tagTreePanel;
-    @Autowired
-    private DocumentTablePanel documentTablePanel;
     @Autowired
     private PDFEditPanel pdfEditPanel;
     @Autowired
@@ -122,20 +82,7 @@ class PdfTagsExportSearchJobTest {
 
     @BeforeEach
     void loggedIn() throws Exception {
-        if (!authService.isAuthenticated()) {
-            EventQueue.invokeAndWait(mainFrame::initUI);
-            EventQueue.invokeLater(() -> appDelegate.onPrepareLogin(null));
-            await(loginPanel::isShowing);
-            EventQueue.invokeAndWait(() -> {
-                find(loginPanel, JPasswordField.class, f -> true).setText("admin");
-                find(loginPanel, JTextField.class, f -> !(f instanceof JPasswordField)).setText("admin");
-                SwingUtilities.getRootPane(loginPanel).getDefaultButton().doClick();
-            });
-            await(() -> tagTreePanel.getSelectedNode() != null);
-        }
-        if (!tagTreePanel.isShowing()) {
-            EventQueue.invokeAndWait(mainFrame::showMainFrame);
-        }
+        loggedInAsAdmin();
     }
 
     @Test
@@ -373,21 +320,6 @@ class PdfTagsExportSearchJobTest {
         drag(table, new Point(from.x + 10, from.y + from.height / 2), tree(), new Point(to.x + 10, to.y + to.height / 2));
     }
 
-    /** A drag with the mouse, as the user does it. */
-    private static void drag(Component source, Point start, Component target, Point end) throws Exception {
-        SwingUtilities.convertPointToScreen(start, source);
-        SwingUtilities.convertPointToScreen(end, target);
-        var robot = new java.awt.Robot();
-        robot.setAutoDelay(40);
-        robot.mouseMove(start.x, start.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 15; i++) {
-            robot.mouseMove(start.x + (end.x - start.x) * i / 15, start.y + (end.y - start.y) * i / 15);
-        }
-        robot.delay(300);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    }
-
     private void search(String text) throws Exception {
         AbstractSearchField field = find((Container) SwingUtilities.getRoot(tagTreePanel), AbstractSearchField.class, f -> true);
         EventQueue.invokeAndWait(() -> {
@@ -404,71 +336,13 @@ class PdfTagsExportSearchJobTest {
         });
     }
 
-    private static void closeMessage() throws Exception {
-        JOptionPane message = await(() -> dialogWith(JOptionPane.class));
-        EventQueue.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
-        await(() -> dialogWith(JOptionPane.class) == null);
-    }
-
-    private static <T extends Component> T dialogWith(Class<T> type) {
-        return Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog)
-                .map(w -> findOrNull((JDialog) w, type, c -> true)).filter(c -> c != null).findFirst().orElse(null);
-    }
-
-    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-        return Optional.ofNullable(findOrNull(root, type, test)).orElseThrow(() -> new AssertionError("no " + type.getSimpleName()));
-    }
-
-    private static <T extends Component> T findOrNull(Container root, Class<T> type, Predicate<T> test) {
-        List<Component> children = new ArrayList<>(Arrays.asList(root.getComponents()));
-        if (root instanceof JMenu menu) {
-            children.addAll(Arrays.asList(menu.getMenuComponents()));
-        }
-        for (Component c : children) {
-            if (type.isInstance(c) && test.test(type.cast(c))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container container) {
-                T found = findOrNull(container, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        T value;
-        while ((value = condition.call()) == null || Boolean.FALSE.equals(value)) {
-            assertThat(System.currentTimeMillis()).as("waiting for the program").isLessThan(end);
-            Thread.sleep(100);
-        }
-        return value;
-    }
-
     // ---- the stand-in
 
     private long createDocument(String description, String... pageTexts) throws Exception {
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        try (PDDocument document = new PDDocument()) {
-            for (String text : pageTexts) {
-                PDPage page = new PDPage();
-                document.addPage(page);
-                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
-                    content.beginText();
-                    content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
-                    content.newLineAtOffset(72, 700);
-                    content.showText(text + " " + mark);
-                    content.endText();
-                }
-            }
-            document.save(pdf);
-        }
+        byte[] pdf = pdf(Arrays.stream(pageTexts).map(text -> text + " " + mark).toArray(String[]::new));
         String name = mark + "-" + description.split(" ")[1].toLowerCase() + ".pdf";
         String body = JSON.writeValueAsString(Map.of("name", name, "description", description,
-                "data", Base64.getEncoder().encodeToString(pdf.toByteArray())));
+                "data", Base64.getEncoder().encodeToString(pdf)));
         return JSON.readTree(call("POST", "/documents/create", body)).get("id").asLong();
     }
 
