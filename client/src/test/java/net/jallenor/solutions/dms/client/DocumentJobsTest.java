@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -30,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler.TransferSupport;
@@ -312,12 +314,41 @@ class DocumentJobsTest extends ClientJobTestBase {
         return tree.getChildren().stream().filter(n -> id.equals(n.getId())).findFirst();
     }
 
-    /** Drags a node with the mouse and drops it just above another (inserted before it, in its parent). */
+    /**
+     * Drags a node with the mouse and drops it just above another (inserted before it, in its parent). The shared tag
+     * tree may be longer than its view: the mouse then rests at the view's top edge, where the tree scrolls up while
+     * dragging, and is released once the tree, scrolled no more, shows the drop just before the other node.
+     */
     private void drag(TagTree tree, DefaultTagTreeNode node, DefaultTagTreeNode before) throws Exception {
-        EventQueue.invokeAndWait(mainFrame.getFrame()::toFront);
-        Rectangle from = tree.getPathBounds(node.getTreePath());
-        Rectangle to = tree.getPathBounds(before.getTreePath());
-        drag(tree, new Point(from.x + 10, from.y + from.height / 2), tree, new Point(from.x + 10, to.y + 1));
+        Rectangle from = onEdt(() -> {
+            mainFrame.getFrame().toFront();
+            tree.scrollPathToVisible(node.getTreePath());
+            return tree.getPathBounds(node.getTreePath());
+        });
+        Point start = new Point(from.x + 10, from.y + from.height / 2);
+        SwingUtilities.convertPointToScreen(start, tree);
+        Robot robot = new Robot();
+        robot.setAutoDelay(40);
+        robot.mouseMove(start.x, start.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        int[] moves = {0, -1}; // moves made, the view's top at the last look
+        await(() -> {
+            Point target = onEdt(() -> new Point(from.x + 10,
+                    Math.max(tree.getPathBounds(before.getTreePath()).y + 1, tree.getVisibleRect().y + 2)));
+            SwingUtilities.convertPointToScreen(target, tree);
+            robot.mouseMove(target.x + moves[0]++ % 2, target.y); // each move updates the drag, and keeps the tree scrolling
+            return onEdt(() -> {
+                JTree.DropLocation drop = tree.getDropLocation();
+                int top = tree.getPathBounds(before.getTreePath()).y + 1;
+                int viewTop = tree.getVisibleRect().y;
+                boolean still = viewTop == moves[1];
+                moves[1] = viewTop;
+                return still && (viewTop == 0 || top >= viewTop + 10) && drop != null && drop.getDropPoint().y == top
+                        && drop.getPath().getLastPathComponent() == before.getParent()
+                        && drop.getChildIndex() == before.getParent().getIndex(before);
+            });
+        });
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     }
 
     private static Transferable files(File... dropped) {
