@@ -150,8 +150,9 @@ class DocumentJobsTest extends ClientJobTestBase {
         for (DefaultTagTreeNode node : List.of(child, remoteNode)) {
             EventQueue.invokeAndWait(() -> tagTreePanel.selectNode(node));
             EventQueue.invokeLater(() -> actionService.getAction(Actions.tagDelete).actionPerformed(null));
-                click(awaitWindow(w -> contentOf(w) instanceof JOptionPane), UIManager.getString("OptionPane.yesButtonText"));
+            click(awaitWindow(w -> contentOf(w) instanceof JOptionPane), UIManager.getString("OptionPane.yesButtonText"));
             awaitTrue(() -> node.getParent() == null);
+            awaitIdle(); // the program ends a delete on its worker thread: it selects the parent there and stores the tree
         }
         awaitTrue(() -> store.loadClientTagTree().getChildren().stream().noneMatch(n -> n.getName().startsWith(RUN + "-child")
                 || n.getName().equals(RUN)));
