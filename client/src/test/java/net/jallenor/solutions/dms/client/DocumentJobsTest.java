@@ -2,6 +2,7 @@ package net.jallenor.solutions.dms.client;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -24,6 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
@@ -199,6 +201,13 @@ class DocumentJobsTest extends ClientJobTestBase {
                 .containsExactly(DropStatus.uploaded, DropStatus.tooLarge, DropStatus.noXRechnung);
         assertThat(errorController.getErrors()).extracting(e -> e.getErrorCode())
                 .contains(ErrorCode.documentUploadTooLarge, ErrorCode.documentUploadNotXrechnung);
+        // the row's "X" on the last row takes just that row away and ends the editing
+        EventQueue.invokeAndWait(() -> {
+            table.editCellAt(2, 3);
+            find((Container) table.getEditorComponent(), JButton.class, b -> "X".equals(b.getText())).doClick();
+        });
+        assertThat(rows.getRows()).extracting(r -> r.getStatus()).containsExactly(DropStatus.uploaded, DropStatus.tooLarge);
+        assertThat(table.isEditing()).isFalse();
         DocumentMetadata uploaded = Arrays.stream(store.loadDocumentsForTag(node(Tag::isInbox).getTag().getValue()))
                 .filter(d -> ok.getName().equals(d.getName())).findFirst().orElseThrow();
         assertThat(uploaded.getDescription()).isEqualTo(RUN + " uploaded");

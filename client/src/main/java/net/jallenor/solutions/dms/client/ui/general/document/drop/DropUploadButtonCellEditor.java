@@ -42,8 +42,8 @@ public class DropUploadButtonCellEditor extends AbstractCellEditor implements Ta
         button = new JButton(i18n.t("dropTable.button.upload"));
         button.setFocusable(false);
         button.addActionListener(e -> {
-            dropTable.onRowUpload(currentRow);
             fireEditingStopped();
+            dropTable.onRowUpload(currentRow);
         });
 
         noUploadButtonLabel = new JLabel();
@@ -53,8 +53,8 @@ public class DropUploadButtonCellEditor extends AbstractCellEditor implements Ta
         xButton = new JButton("X");
         xButton.setFocusable(false);
         xButton.addActionListener(e -> {
-            dropTable.onRowCanceled(currentRow);
             fireEditingStopped();
+            dropTable.onRowCanceled(currentRow);
         });
         componentPanel.add(xButton, BorderLayout.EAST);
 
