@@ -255,10 +255,11 @@ class PdfTagsExportSearchJobTest extends ClientJobTestBase {
         // a node selected again loads nothing: select the (empty) search results node first
         DocumentTable table = documentTablePanel.getTable();
         var root = tagTreePanel.getRootNode();
+        // lists still loading (after a move, say) would land after the one wanted
+        awaitIdle();
         EventQueue.invokeAndWait(() -> tagTreePanel.selectNode(root.getTagTreeNodeChildAt(root.getChildCount() - 1)));
         await(() -> rows().isEmpty());
-        // lists still loading (after a move, say) would land after the one wanted
-        Thread.sleep(400);
+        awaitIdle();
         EventQueue.invokeAndWait(() -> tagTreePanel.selectNode(node));
         // loaded, and the first row selected by the program
         await(() -> Arrays.stream(ids).allMatch(id -> rows().stream().anyMatch(r -> r.getId() == id))
@@ -274,7 +275,7 @@ class PdfTagsExportSearchJobTest extends ClientJobTestBase {
             // the selected document's content is loaded into the local storage
             DmsDocument document = rows().get(table.getSelectedModelRowIndex());
             await(() -> Files.exists(localStorageService.getTempFilePath(document.getStorageId())));
-            Thread.sleep(300);
+            awaitIdle();
         }
     }
 
