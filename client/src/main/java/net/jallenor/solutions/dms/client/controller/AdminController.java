@@ -89,6 +89,7 @@ public class AdminController {
                 if (userEditorPanel.isUserValid()) {
                     if (JOptionPane.showConfirmDialog(userEditorPanel, i18n.t("confirm.unsaved.changes"), i18n.t("confirm.title"), JOptionPane.YES_NO_OPTION) == 0) {
                         userEditorPanel.onSave();
+                        return;
                     }
                 } else {
                     JOptionPane.showMessageDialog(userEditorPanel, i18n.t("error.admin.invalid.cannot.be.saved"));
