@@ -59,7 +59,7 @@ public class AppLayoutBuilder {
         resizeWeight = layout.getData().getInit().getFixedFirst() != null ? 0 : 100; // side with null is flexible
         layout.getData().setResizeWeight(resizeWeight);
       } else {
-        resizeWeight = 100 - ((int) (100 * ((double) divider / (orientation == JSplitPane.VERTICAL_SPLIT ? dimension.height : dimension.width))));
+        resizeWeight = ((int) (100 * ((double) divider / (orientation == JSplitPane.VERTICAL_SPLIT ? dimension.height : dimension.width))));
       }
     }
     pane.setResizeWeight((double) resizeWeight / 100.0D);
