@@ -697,6 +697,10 @@ public class DocumentController implements DocumentTableDragDropListener, Analyz
     }
 
     private void onShowDocumentEditor() {
+        if (currentDocument == null || currentRowIndex < 0 || !Objects.equals(currentDocument.getId(),
+                documentTableModel.getRows().get(currentRowIndex).getId())) {
+            return;
+        }
         documentEditPanel.initUI(currentDocument, currentDocumentAttribute, existingDescriptions);
         var parent = uiUtils.findMainFrame(documentTablePanel);
         var dialog = new OkCancelDialog(parent, i18n);
