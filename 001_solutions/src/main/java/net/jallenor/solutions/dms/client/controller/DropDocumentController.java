@@ -84,6 +84,7 @@ public class DropDocumentController {
 	}
 
 	private JPopupMenu getPopupForTable(int popupMenuActionModelRowIndex, int[] selectedModelRowIndices) {
+		this.popupMenuActionModelRowIndex = popupMenuActionModelRowIndex;
 		JPopupMenu popup = new JPopupMenu();
 		popup.add(new JMenuItem(actionService.getAction(Actions.documentNew)));
 
@@ -221,7 +222,7 @@ public class DropDocumentController {
 		if (selectedModelRowIndices != null && selectedModelRowIndices.length > 1) {
 			// multi selection
 			List<DropTableRow> rows = Arrays.stream(selectedModelRowIndices).mapToObj(i -> dropTableModel.getRows().get(i)).toList();
-			rows.forEach(this::onUploadRow);
+			rows.stream().filter(this::isUploadable).forEach(this::onUploadRow);
 		} else {
 			// single selection or popup
 			getRowDataForPopupActionOrSelection().ifPresent(this::onUploadRow);
