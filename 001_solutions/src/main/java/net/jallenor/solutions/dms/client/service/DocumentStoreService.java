@@ -42,6 +42,7 @@ public class DocumentStoreService {
         String url = UriComponentsBuilder.fromUriString(ROOT_PATH)
                 .path("/list")
                 .queryParam("tag", tag)
+                .build(false)
                 .toUriString();
         return documentStoreRestTemplate.getForObject(url, DocumentMetadata[].class);
     }
@@ -81,6 +82,7 @@ public class DocumentStoreService {
                 .path(documentId.toString())
                 .path("/tags/")
                 .path(tag)
+                .build(false)
                 .toUriString();
         documentStoreRestTemplate.patchForObject(url, null, String.class);
     }
@@ -92,6 +94,7 @@ public class DocumentStoreService {
                 .path(documentId.toString())
                 .path("/tags/")
                 .path(tag)
+                .build(false)
                 .toUriString();
         documentStoreRestTemplate.delete(url, null, String.class);
     }
@@ -120,6 +123,7 @@ public class DocumentStoreService {
         String url = UriComponentsBuilder.fromUriString(ROOT_PATH)
                 .path("/tags/")
                 .path(tag)
+                .build(false)
                 .toUriString();
         documentStoreRestTemplate.delete(url, null, String.class);
     }
