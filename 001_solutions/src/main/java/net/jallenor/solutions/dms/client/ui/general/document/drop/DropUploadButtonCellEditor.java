@@ -26,6 +26,7 @@ public class DropUploadButtonCellEditor extends AbstractCellEditor implements Ta
     private int currentRow = -1;
     private DropTable dropTable;
     private final AppColorConfig colorConfig;
+    private DropUploadButtonCellEditor rendererDelegate;
 
     public DropUploadButtonCellEditor(I18nService i18n, AppColorConfig colorConfig) {
         this.i18n = i18n;
@@ -71,8 +72,11 @@ public class DropUploadButtonCellEditor extends AbstractCellEditor implements Ta
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         
-        configureComponent(table, isSelected, (DropStatus) value);
-        return mainPanel;
+        if (rendererDelegate == null) {
+            rendererDelegate = new DropUploadButtonCellEditor(i18n, colorConfig);
+        }
+        rendererDelegate.configureComponent(table, isSelected, (DropStatus) value);
+        return rendererDelegate.mainPanel;
     }
 
     @Override
