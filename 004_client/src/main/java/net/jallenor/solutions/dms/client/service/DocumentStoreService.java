@@ -1,5 +1,6 @@
 package net.jallenor.solutions.dms.client.service;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -23,6 +24,7 @@ import net.jallenor.solutions.dms.client.model.DmsDocument;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
+import org.springframework.web.util.UriUtils;
 
 @Service
 @RequiredArgsConstructor
@@ -224,12 +226,14 @@ public class DocumentStoreService {
 		return documentStoreRestTemplate
 				.getForObject(
 						UriComponentsBuilder
-							.fromUriString("/documents/")
-							.path(clientId)
-							.path("/find")
-							.queryParam("text", text)
-							.build(false)
-							.toUriString(), 
+							.fromUri(documentStoreRestTemplate.getUriTemplateHandler().expand(
+									UriComponentsBuilder.fromUriString("/documents/")
+										.path(clientId)
+										.path("/find")
+										.toUriString()))
+							.queryParam("text", UriUtils.encode(text, StandardCharsets.UTF_8))
+							.build(true)
+							.toUri(), 
 						DocumentSearchResult[].class);
 	}
 
