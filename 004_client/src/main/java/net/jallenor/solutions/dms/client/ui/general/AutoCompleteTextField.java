@@ -95,7 +95,7 @@ public class AutoCompleteTextField extends JTextField {
 
 		int lastMatchIndex = lastMatch != null ? matches.indexOf(lastMatch) : -1;
 
-		String match = !matches.isEmpty() && lastMatchIndex < matches.size() - 1 && lastMatchIndex >= 0 ? matches.get(lastMatchIndex) : !matches.isEmpty() ? matches.getFirst() : "";
+		String match = !matches.isEmpty() && lastMatchIndex < matches.size() && lastMatchIndex >= 0 ? matches.get(lastMatchIndex) : !matches.isEmpty() ? matches.getFirst() : "";
 		lastMatch = match;
 
 		if (!matches.isEmpty()) {
