@@ -110,6 +110,13 @@ public abstract class PDFPreviewPanel extends JPanel {
     }
 
     public void loadDocument(final PDDocument document, int showPage) {
+        if (this.pdfDocument != null && this.pdfDocument != document) {
+            try {
+                this.pdfDocument.close();
+            } catch (IOException e) {
+                log.warn("Unable to close previous document", e);
+            }
+        }
         this.pdfDocument = document;
         this.onScaleChanged();
         this.renderPage(showPage);
