@@ -101,6 +101,9 @@ public class TagTreeTransferhandler extends TransferHandler {
 
     @Override
     public boolean importData(TransferSupport support) {
+        if (!support.isDrop()) {
+            dropLocation = null;
+        }
         if (!support.isDrop() && support.isDataFlavorSupported(TaggedDMSDocumentTransferable.DATA_FLAVOR)) {
             var tree = (TagTree) support.getComponent();
 
@@ -133,6 +136,9 @@ public class TagTreeTransferhandler extends TransferHandler {
 
     private boolean handleReorder(JComponent comp, Transferable t) {
         TagTree tree = (TagTree) comp;
+        if (dropLocation == null) {
+            return false;
+        }
         TreePath path = dropLocation.getPath();
         int idx = dropLocation.getChildIndex();
 
@@ -148,11 +154,10 @@ public class TagTreeTransferhandler extends TransferHandler {
                     idx--;
                 }
             }
+            model.removeNodeFromParent(transferredNode);
             if (idx == -1) {
                 idx = newParent.getChildCount();
             }
-
-            model.removeNodeFromParent(transferredNode);
             model.insertNodeInto(transferredNode, newParent, idx);
             tree.expandPath(newParent.getTreePath());
             tree.onReordered();
