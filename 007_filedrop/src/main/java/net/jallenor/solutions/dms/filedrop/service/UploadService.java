@@ -200,7 +200,7 @@ public class UploadService {
 
 			log.info("Ok.");
 			return UploadResult.builder().fileName(path.getFileName().toString()).success(true).build();
-		} catch (IOException ex) {
+		} catch (IOException | RuntimeException ex) {
 			log.error("Failed to upload {}: {}", path, ex.getMessage());
 			return UploadResult.builder().fileName(path.getFileName().toString())
 					.error(ex.getClass().getSimpleName()).build();
