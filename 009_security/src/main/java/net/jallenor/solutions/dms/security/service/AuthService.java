@@ -26,6 +26,7 @@ import org.springframework.scheduling.TaskScheduler;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 @Slf4j
@@ -156,6 +157,10 @@ public class AuthService {
         } catch(HttpClientErrorException httpClientErrorException) {
             user = null;
             onTokenRefreshFailed(new TokenRefreshFailedException(httpClientErrorException));
+        } catch(RestClientException restClientException) {
+            user = null;
+            log.warn("Token refresh request failed", restClientException);
+            onTokenRefreshFailed(new TokenRefreshFailedException("Token refresh request failed"));
         }
     }
 
