@@ -201,6 +201,13 @@ class DocumentJobsTest extends ClientJobTestBase {
                 .containsExactly(DropStatus.uploaded, DropStatus.tooLarge, DropStatus.noXRechnung);
         assertThat(errorController.getErrors()).extracting(e -> e.getErrorCode())
                 .contains(ErrorCode.documentUploadTooLarge, ErrorCode.documentUploadNotXrechnung);
+        // uploading all three rows selected sends none of them again
+        EventQueue.invokeAndWait(() -> table.setRowSelectionInterval(0, 2));
+        EventQueue.invokeLater(() -> actionService.getAction(Actions.documentUpload).actionPerformed(null));
+        awaitIdle();
+        closeErrorDialogs();
+        assertThat(store.loadDocumentsForTag(node(Tag::isInbox).getTag().getValue()))
+                .filteredOn(d -> ok.getName().equals(d.getName())).hasSize(1);
         // the row's "X" on the last row takes just that row away and ends the editing
         EventQueue.invokeAndWait(() -> {
             table.editCellAt(2, 3);

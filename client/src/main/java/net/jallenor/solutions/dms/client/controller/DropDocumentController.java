@@ -252,7 +252,7 @@ public class DropDocumentController {
     private void onUpload() {
         if (selectedModelRowIndices != null && selectedModelRowIndices.length > 1) {
             List<DropTableRow> rows = Arrays.stream(selectedModelRowIndices).mapToObj(i -> dropTableModel.getRows().get(i)).toList();
-            rows.forEach(this::onUploadRow);
+            rows.stream().filter(this::isUploadable).forEach(this::onUploadRow);
         } else {
             getRowDataForPopupActionOrSelection().ifPresent(this::onUploadRow);
         }
