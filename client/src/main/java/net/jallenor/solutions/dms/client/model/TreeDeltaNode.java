@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
 import net.jallenor.solutions.dms.client.client.api.model.TagTreeNode;
@@ -12,6 +13,7 @@ import net.jallenor.solutions.dms.client.client.api.model.TagTreeNode;
 public class TreeDeltaNode {
 
     @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     private TreeDeltaNode parent = null;
 
     private List<TreeDeltaNode> children = new ArrayList<>();
