@@ -43,7 +43,7 @@ public class DocumentTableTransferHandler extends TransferHandler {
             } catch (UnsupportedFlavorException | IOException e) {
                 return false;
             }
-            return false;
+            return true;
         }
         return super.importData(support);
     }
