@@ -118,6 +118,13 @@ public abstract class AbstractPdfPreviewPanel extends JPanel {
     }
     
     public void loadDocument(PDDocument document, int showPage) {
+        if (pdfDocument != null && pdfDocument != document) {
+            try {
+                pdfDocument.close();
+            } catch (IOException e) {
+                log.warn("Unable to close previous document", e);
+            }
+        }
         pdfDocument = document;
         onScaleChanged();
         renderPage(showPage);
