@@ -116,6 +116,13 @@ public abstract class PDFPreviewPanel extends JPanel {
 	 * all scale factors before calling this method
 	 */
 	public void loadDocument(PDDocument document, int showPage) {
+		if (this.pdfDocument != null && this.pdfDocument != document) {
+			try {
+				this.pdfDocument.close();
+			} catch (IOException e) {
+				log.warn("Unable to close previous document", e);
+			}
+		}
 		this.pdfDocument = document;
 		onScaleChanged();
 		renderPage(showPage);
