@@ -138,6 +138,9 @@ class DocumentJobsTest extends ClientJobTestBase {
                 .filter(children -> children != null && children.size() == 1
                         && (RUN + "-child").equals(children.getFirst().getName())).isPresent());
         assertThat(storedChild(store.loadClientTagTree(), remote).orElseThrow().getExpanded()).isTrue();
+        // the inbox may not be renamed: editing it, as the tree's own F2 starts it, does not begin
+        EventQueue.invokeAndWait(() -> tagTree.startEditingAtPath(node(Tag::isInbox).getTreePath()));
+        assertThat(tagTree.isEditing()).isFalse();
 
         // drag the new tag onto the top level, just before the trash
         DefaultTagTreeNode child = node(tag -> (RUN + "-child").equals(tag.getName()));

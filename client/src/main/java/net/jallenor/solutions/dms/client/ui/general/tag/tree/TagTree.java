@@ -81,6 +81,12 @@ public class TagTree extends JTree {
   }
 
   @Override
+  public boolean isPathEditable(TreePath path) {
+    return super.isPathEditable(path) && !(path.getLastPathComponent() instanceof DefaultTagTreeNode tn
+        && tn.getTag() != null && !tn.getTag().getPermission().isAllowRename());
+  }
+
+  @Override
   public String getToolTipText(MouseEvent e) {
     TreePath path = getPathForLocation(e.getX(), e.getY());
     if (path == null) {
