@@ -294,6 +294,7 @@ class DocumentJobsTest extends ClientJobTestBase {
 
     /** Runs the action on the event thread and waits until the document list was loaded anew and a row selected. */
     private void awaitListLoaded(Runnable action) throws Exception {
+        awaitIdle(); // lists still loading would land after the one wanted
         AtomicInteger loads = new AtomicInteger();
         TableModelListener listener = e -> loads.addAndGet(e.getLastRow() == Integer.MAX_VALUE ? 1 : 0);
         JTable table = documentTablePanel.getTable();

@@ -75,8 +75,10 @@ public class TagTreePanel extends JPanel {
         }
       }
     });
-    tree.addTreeSelectionListener(
-        e -> onSelectNode((DefaultTagTreeNode) e.getPath().getLastPathComponent(), getTagPath(e.getPath())));
+    tree.addTreeSelectionListener(e -> {
+      TreePath leadPath = e.getNewLeadSelectionPath();
+      onSelectNode(leadPath != null ? (DefaultTagTreeNode) leadPath.getLastPathComponent() : null, getTagPath(leadPath));
+    });
     tree.setTransferHandler(new TagTreeTransferhandler());
     tree.setDragEnabled(true);
     tree.setPopupMenuProvider(this::onProvidePopup);
