@@ -70,6 +70,8 @@ public class TagTreeTransferhandler extends TransferHandler {
             tree.setDropMode(DropMode.ON_OR_INSERT);
             dropLocation = supportDropLocation;
 
+            if (supportDropLocation.getPath() == null) return false;
+
             try {
                 DefaultTagTreeNode targetNode = (DefaultTagTreeNode) supportDropLocation.getPath().getLastPathComponent();
                 DefaultTagTreeNode transferredNode = (DefaultTagTreeNode) (support.getTransferable().getTransferData(TagNodeTransferable.DATA_FLAVOR));
