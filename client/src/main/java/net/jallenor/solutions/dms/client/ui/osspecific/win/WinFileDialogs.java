@@ -38,7 +38,7 @@ public class WinFileDialogs implements OSSpecificFileDialogs {
         applyFileFilter(extensions, fileChooser);
         if (JFileChooser.APPROVE_OPTION == fileChooser.showOpenDialog(parent)) {
             appPreferences.put(PREF_KEY_FOLDER, fileChooser.getCurrentDirectory().getAbsolutePath());
-            return fileChooser.getSelectedFiles();
+            return allowMultiple ? fileChooser.getSelectedFiles() : new File[] {fileChooser.getSelectedFile()};
         }
         return new File[0];
     }
