@@ -39,7 +39,7 @@ public abstract class AbstractActionService {
         Properties properties = new Properties();
         try {
             properties.load(getClass().getResourceAsStream(mappingFilename + "-" + OperatingSystem.getOS() + ".properties"));
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             log.error("Failed to load keyboard-mappings");
         }
 
