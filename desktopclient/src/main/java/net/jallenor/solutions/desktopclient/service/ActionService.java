@@ -67,7 +67,7 @@ public class ActionService extends AbstractActionService {
                 actionEntry.getValue().setEnabled(false);
             } else {
                 // Reset to previous/"before native dialog" state
-                actionEntry.getValue().setEnabled(actionsEnabled.get(actionEntry.getKey()));
+                actionEntry.getValue().setEnabled(actionsEnabled.getOrDefault(actionEntry.getKey(), actionEntry.getValue().isEnabled()));
             }
         }
     }
