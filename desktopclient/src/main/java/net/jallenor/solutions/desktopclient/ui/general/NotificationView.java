@@ -49,7 +49,7 @@ public class NotificationView extends JPanel {
                 + "</body></html>");
         setPreferredSize(new Dimension(
                 Math.max(messageLabel.getPreferredSize().width + getInsets().left + getInsets().right, MIN_WIDTH),
-                getPreferredSize().height));
+                messageLabel.getPreferredSize().height + getInsets().top + getInsets().bottom));
         setSize(getPreferredSize());
         setLocation(parent.getWidth() - getWidth() - PADDING_RIGHT, PADDING_TOP);
         setVisible(true);
