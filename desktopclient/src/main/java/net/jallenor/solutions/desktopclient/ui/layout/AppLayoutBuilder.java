@@ -83,7 +83,7 @@ public class AppLayoutBuilder {
         		layout.getData().setResizeWeight(resizeWeight);
         	} else {
         		// derive a 0-100 percentage resize weight from the divider position
-        		resizeWeight = 100 - 
+        		resizeWeight = 
         				(int)(100.0 * ((double)divider / (orientation == JSplitPane.VERTICAL_SPLIT ? dimension.height : dimension.width)));
         	}
         }
