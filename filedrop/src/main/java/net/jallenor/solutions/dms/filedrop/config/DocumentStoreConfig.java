@@ -30,7 +30,6 @@ public class DocumentStoreConfig {
     public RestTemplate documentStoreRestTemplate(AuthService authService, BackendProvider backendProvider) {
         RestTemplateBuilder restTemplateBuilder = new RestTemplateBuilder();
         return restTemplateBuilder.uriTemplateHandler(new RootUriSupplierUriTemplateHandler(backendProvider::getBackendUrl))
-            .rootUri(backendProvider.getBackendUrl())
             .additionalInterceptors((ClientHttpRequestInterceptor) (request, body, execution) -> {
                 // Only add the Authorization header if a user is logged in
                 if (authService != null && authService.isAuthenticated()) {
