@@ -26,6 +26,7 @@ import org.springframework.scheduling.TaskScheduler;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 @Slf4j
@@ -142,6 +143,10 @@ public class AuthService {
             } catch (HttpClientErrorException e) {
                 user = null;
                 onTokenRefreshFailed(new TokenRefreshFailedException(e));
+            } catch (RestClientException e) {
+                user = null;
+                log.warn("Token refresh failed", e);
+                onTokenRefreshFailed(new TokenRefreshFailedException("Token refresh failed: " + e.getMessage()));
             }
         }
     }
