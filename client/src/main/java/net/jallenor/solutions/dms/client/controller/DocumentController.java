@@ -723,6 +723,10 @@ public class DocumentController implements DocumentTableDragDropListener, Analyz
     }
 
     private void onShowDocumentEditor() {
+        if (currentDocument == null || currentRowIndex < 0 || !Objects.equals(currentDocument.getId(),
+                documentTableModel.getRows().get(currentRowIndex).getId())) {
+            return;
+        }
         // init dialog
         documentEditPanel.initUI(currentDocument, currentDocumentAttribute, existingDescriptions);
         JFrame parent = uiUtils.findMainFrame(documentTablePanel);
