@@ -25,6 +25,7 @@ public class DropUploadButtonCellEditor extends AbstractCellEditor implements Ta
     private final JButton xButton;
     private final AppColorConfig colorConfig;
     private int currentRow = -1;
+    private DropUploadButtonCellEditor rendererDelegate;
 
     private DropTable dropTable;
 
@@ -68,8 +69,11 @@ public class DropUploadButtonCellEditor extends AbstractCellEditor implements Ta
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        configureComponent(table, isSelected, (DropStatus) value);
-        return mainPanel;
+        if (rendererDelegate == null) {
+            rendererDelegate = new DropUploadButtonCellEditor(i18n, colorConfig);
+        }
+        rendererDelegate.configureComponent(table, isSelected, (DropStatus) value);
+        return rendererDelegate.mainPanel;
     }
 
     @Override
