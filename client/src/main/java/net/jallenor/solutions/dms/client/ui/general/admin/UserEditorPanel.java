@@ -166,7 +166,7 @@ public class UserEditorPanel extends JPanel {
     public void onSave() {
         if (onSave != null) {
             onSave.accept(DmsUser.builder()
-                    .newUser(currentUser.isNewUser())
+                    .newUser(isNewUser())
                     .username(txtUsername.getText())
                     .fullName(txtFullname.getText())
                     .password(new String(txtPassword.getPassword()))
@@ -240,7 +240,7 @@ public class UserEditorPanel extends JPanel {
 
         boolean comparison = userNameList == null
                 || !userNameList.contains(userName.toLowerCase())
-                || (!isNewUser() && userName.equals(currentUser.getUsername()));
+                || (!isNewUser() && currentUser != null && userName.equals(currentUser.getUsername()));
         if (!comparison) {
             errorPanel.add(new ErrorText(i18n.t(ErrorCode.adminUsernameAlreadyExists.toString())));
         }
