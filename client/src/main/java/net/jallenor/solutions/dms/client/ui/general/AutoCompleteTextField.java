@@ -58,7 +58,7 @@ public class AutoCompleteTextField extends JTextField {
                 .filter(s -> s.toLowerCase().startsWith(lowerText))
                 .toList();
         var lastMatchIndex = this.lastMatch != null ? matches.indexOf(this.lastMatch) : -1;
-        var match = !matches.isEmpty() && lastMatchIndex < (matches.size()-1) && lastMatchIndex >= 0 ? matches.get(lastMatchIndex) : !matches.isEmpty() ? matches.getFirst() : "";
+        var match = !matches.isEmpty() && lastMatchIndex < matches.size() && lastMatchIndex >= 0 ? matches.get(lastMatchIndex) : !matches.isEmpty() ? matches.getFirst() : "";
         this.lastMatch = match;
 
         if (!matches.isEmpty()) {
