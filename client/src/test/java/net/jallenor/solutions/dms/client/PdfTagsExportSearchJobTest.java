@@ -205,7 +205,7 @@ class PdfTagsExportSearchJobTest extends ClientJobTestBase {
 
     @Test
     void searchResultsAppearUnderTheSearchNodeAndAreRemovedOneOrAll() throws Exception {
-        long id = createDocument("Search " + mark, "alpha" + mark + " beta" + mark);
+        long id = createDocument("Search " + mark, "alpha" + mark + " C++ & beta" + mark);
         DefaultTagTreeNode results = tag("Search results");
         search("alpha" + mark);
         await(() -> results.getChildCount() == 1 && rows().stream().anyMatch(r -> r.getId() == id));
@@ -220,6 +220,10 @@ class PdfTagsExportSearchJobTest extends ClientJobTestBase {
 
         click(find(popupOnNode(results), JMenuItem.class, i -> i.getAction() == actionService.getAction(Actions.searchRemoveAllResults)));
         assertThat(results.getChildCount()).isZero();
+
+        // a phrase with "+" and "&" reaches the backend as typed
+        search("C++ & beta" + mark);
+        await(() -> results.getChildCount() == 1 && rows().stream().map(DmsDocument::getId).toList().equals(List.of(id)));
     }
 
     // ---- the program's UI

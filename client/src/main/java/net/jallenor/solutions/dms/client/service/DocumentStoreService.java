@@ -292,10 +292,10 @@ public class DocumentStoreService {
     public DocumentSearchResult[] findDocumentsWithText(String text) {
         return documentStoreRestTemplate.getForObject(UriComponentsBuilder.fromUriString(ROOT_PATH)
                         .path("/find")
-                        .queryParam("text", text)
+                        .queryParam("text", "{text}")
                         .build(false)
                         .toUriString(),
-                DocumentSearchResult[].class);
+                DocumentSearchResult[].class, text);
     }
 
     /**
