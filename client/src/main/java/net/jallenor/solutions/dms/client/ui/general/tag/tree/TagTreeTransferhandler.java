@@ -110,6 +110,9 @@ public class TagTreeTransferhandler extends TransferHandler {
     @Override
     public boolean importData(TransferSupport support) {
 
+        if (!support.isDrop()) {
+            dropLocation = null;
+        }
         if (support.isDrop() || !support.isDataFlavorSupported(TaggedDMSDocumentTransferable.DATA_FLAVOR)) {
             return super.importData(support);
         } else { // documents pasted onto tags
@@ -153,6 +156,9 @@ public class TagTreeTransferhandler extends TransferHandler {
 
         var tree = (TagTree) comp;
 
+        if (dropLocation == null) {
+            return false;
+        }
         var path = dropLocation.getPath();
         var idx = dropLocation.getChildIndex();
 
