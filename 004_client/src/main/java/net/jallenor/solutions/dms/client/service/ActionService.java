@@ -100,7 +100,7 @@ public class ActionService {
                 actionsEnabled.put(actionEntry.getKey(), actionEntry.getValue().isEnabled());
                 actionEntry.getValue().setEnabled(false);
             } else {
-                actionEntry.getValue().setEnabled(actionsEnabled.get(actionEntry.getKey()));
+                actionEntry.getValue().setEnabled(actionsEnabled.getOrDefault(actionEntry.getKey(), actionEntry.getValue().isEnabled()));
             }
         }
     }
