@@ -68,7 +68,7 @@ public class ActionService extends AbstractActionService {
                 actionsEnabled.put(actionEntry.getKey(), actionEntry.getValue().isEnabled());
                 actionEntry.getValue().setEnabled(false);
             } else {
-                actionEntry.getValue().setEnabled(actionsEnabled.get(actionEntry.getKey()));
+                actionEntry.getValue().setEnabled(actionsEnabled.getOrDefault(actionEntry.getKey(), actionEntry.getValue().isEnabled()));
             }
         }
     }
