@@ -72,7 +72,7 @@ public class AppLayoutBuilder {
                 resizeWeight = layout.getData().getInit().getFixedFirst() != null ? 0 : 100;
                 layout.getData().setResizeWeight(resizeWeight);
             } else {
-                resizeWeight = 100 - (int) (100 * ((double) divider / (orientation == SwingConstants.HORIZONTAL ? dimension.height : dimension.width)));
+                resizeWeight = (int) (100 * ((double) divider / (orientation == SwingConstants.HORIZONTAL ? dimension.height : dimension.width)));
             }
         }
         pane.setResizeWeight((double) resizeWeight / 100);
