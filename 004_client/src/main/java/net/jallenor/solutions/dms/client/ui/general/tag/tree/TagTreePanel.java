@@ -73,7 +73,9 @@ public class TagTreePanel extends JPanel {
                 }
             }
         });
-        tree.addTreeSelectionListener(e -> onSelectNode((DefaultTagTreeNode) e.getPath().getLastPathComponent(), getTagPath(e.getPath())));
+        tree.addTreeSelectionListener(e -> onSelectNode(e.getNewLeadSelectionPath() != null
+                ? (DefaultTagTreeNode) e.getNewLeadSelectionPath().getLastPathComponent() : null,
+                getTagPath(e.getNewLeadSelectionPath())));
         tree.setTransferHandler(new TagTreeTransferhandler());
         tree.setDragEnabled(true);
 
