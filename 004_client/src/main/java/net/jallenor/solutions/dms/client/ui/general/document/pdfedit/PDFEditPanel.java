@@ -111,6 +111,7 @@ public class PDFEditPanel extends JPanel {
   private void loadDocument(File file) {
     try {
       pdfDocument = Loader.loadPDF(file);
+      pageIndex = 0;
       pageList.setPageCount(pdfDocument.getNumberOfPages());
       pageView.loadDocument(pdfDocument, pageIndex + 1);
       updateActions();
