@@ -46,7 +46,7 @@ public class DocumentTableTransferHandler extends TransferHandler {
                 TaggedDMSDocuments taggedDMSDocuments = (TaggedDMSDocuments) support.getTransferable()
                         .getTransferData(TaggedDMSDocumentTransferable.DATA_FLAVOR);
                 table.onPastedDocuments(taggedDMSDocuments);
-                return false;
+                return true;
             } catch (UnsupportedFlavorException | IOException e) {
                 return false;
             }
