@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 import lombok.Getter;
 import lombok.RequiredArgsConstructor;
@@ -110,6 +111,9 @@ public class PDFEditPanel extends JPanel {
 
   private void loadDocument(File file) {
     try {
+      if (pdfDocument != null) {
+        pdfDocument.close();
+      }
       pdfDocument = Loader.loadPDF(file);
       pageIndex = 0;
       pageList.setPageCount(pdfDocument.getNumberOfPages());
@@ -137,8 +141,10 @@ public class PDFEditPanel extends JPanel {
   }
 
   private void onPagesRendered(List<BufferedImage> pageImages) {
-    this.pageImages = pageImages;
-    pageList.updatePageImages(pageImages);
+    SwingUtilities.invokeLater(() -> {
+      this.pageImages = pageImages;
+      pageList.updatePageImages(pageImages);
+    });
   }
 
   private void initSplitter() {
