@@ -108,6 +108,9 @@ public class PDFEditPanel extends JPanel {
 
     private void loadDocument(final File file) {
         try {
+            if (pdfDocument != null) {
+                pdfDocument.close();
+            }
             pdfDocument = Loader.loadPDF(file);
             pageIndex = 0;
             pageList.setPageCount(pdfDocument.getNumberOfPages());
