@@ -28,6 +28,7 @@ public class DropUploadButtonCellEditor extends AbstractCellEditor implements Ta
     private int currentRow = -1;
     private DropTable dropTable;
     private final ColorConfig colorConfig;
+    private DropUploadButtonCellEditor rendererDelegate;
 
     public DropUploadButtonCellEditor(I18nService i18n, ColorConfig colorConfig) {
         this.i18n = i18n;
@@ -70,9 +71,12 @@ public class DropUploadButtonCellEditor extends AbstractCellEditor implements Ta
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
-        configureComponent(table, isSelected, (DropStatus) value);
+        if (rendererDelegate == null) {
+            rendererDelegate = new DropUploadButtonCellEditor(i18n, colorConfig);
+        }
+        rendererDelegate.configureComponent(table, isSelected, (DropStatus) value);
 
-        return mainPanel;
+        return rendererDelegate.mainPanel;
     }
 
     @Override
