@@ -150,7 +150,7 @@ public class UserEditorPanel extends JPanel {
 
         if(onSave != null) {
             onSave.accept(DmsUser.builder()
-                    .newUser(currentUser.isNewUser())
+                    .newUser(isNewUser())
                     .username(txtUsername.getText())
                     .fullName(txtFullname.getText())
                     .password(new String(txtPassword.getPassword()))
@@ -246,7 +246,7 @@ public class UserEditorPanel extends JPanel {
         }
 
         boolean comparison = userNameList == null || !userNameList.contains(userName) ||
-                (!isNewUser() && userName.equals(currentUser.getUsername()));
+                (!isNewUser() && currentUser != null && userName.equals(currentUser.getUsername()));
 
         if(!comparison) {
             errorPanel.add(new ErrorText(i18n.t(ErrorCode.adminUsernameAlreadyExists.toString())));
