@@ -727,6 +727,10 @@ public class DocumentController implements DocumentTableDragDropListener, AppVie
 	}
 
 	private void onShowDocumentEditor() {
+		if (currentDocument == null || currentRowIndex < 0 || !Objects.equals(currentDocument.getId(),
+				documentTableModel.getRows().get(currentRowIndex).getId())) {
+			return;
+		}
 		documentEditPanel.initUI(currentDocument, currentDocumentAttribute, existingDescriptions);
 
 		JFrame parent = uiUtils.findMainFrame(documentTablePanel);
