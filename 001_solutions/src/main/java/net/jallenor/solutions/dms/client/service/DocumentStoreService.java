@@ -179,10 +179,10 @@ public class DocumentStoreService {
     public DocumentSearchResult[] findDocumentsWithText(String text) {
         var url = UriComponentsBuilder.fromUriString(ROOT_PATH)
                 .path("/find")
-                .queryParam("text", text)
+                .queryParam("text", "{text}")
                 .build(false)
                 .toUriString();
-        return documentStoreRestTemplate.getForObject(url, DocumentSearchResult[].class);
+        return documentStoreRestTemplate.getForObject(url, DocumentSearchResult[].class, text);
     }
 
     public List<DocumentContent> getDocumentAnalyzedContent(Long documentId) {
