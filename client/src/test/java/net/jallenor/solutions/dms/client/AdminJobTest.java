@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Job 3: the administration dialog (admins only) lists the users, checks a new user's input, creates the user, edits
+ * The administration dialog (admins only) lists the users, checks a new user's input, creates the user, edits
  * user name, full name, permissions and password, and the user logs in under the new name with the new password.
  */
 class AdminJobTest extends ClientJobTestBase {

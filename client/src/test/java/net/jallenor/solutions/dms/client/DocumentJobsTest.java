@@ -72,7 +72,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.annotation.DirtiesContext;
 
 /**
- * Jobs 1-4 of issue 6 (tag tree, upload, document list and preview, edit metadata) as the program runs them: its own
+ * The tag tree, upload, document list and preview, and editing metadata, as the program runs them: its own
  * beans, its main frame shown and logged in as admin at the stand-in on http://localhost:8090 (must be running). Each
  * test makes its own tags and documents (names start with {@link #RUN}). Needs a display (xvfb-run).
  */

@@ -44,7 +44,7 @@ import org.springframework.boot.info.GitProperties;
 import org.springframework.test.annotation.DirtiesContext;
 
 /**
- * Jobs 5-7 of issue 7 (errors, about and release notes, quit) as the program runs them: its own beans, its main frame shown
+ * Errors, about and release notes, and quit, as the program runs them: its own beans, its main frame shown
  * and logged in at the stand-in on http://localhost:8090 (must be running). Needs a display (xvfb-run). The tests share one
  * fresh context, logged in before the first; the quit test ends it.
  */

@@ -20,7 +20,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Job 2: log out and in, switch the backend (as the mac tool bar's combo box does), a 401 re-logs in, a failed token
+ * Log out and in, switch the backend (as the mac tool bar's combo box does), a 401 re-logs in, a failed token
  * refresh logs out with its error, and an unreachable backend gives the login error and the dialog again.
  */
 class LoginFlowJobTest extends ClientJobTestBase {

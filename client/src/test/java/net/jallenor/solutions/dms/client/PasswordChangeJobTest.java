@@ -18,7 +18,7 @@ import net.jallenor.solutions.dms.client.ui.general.PasswordChangePanel;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Job 4: a user changes the own password; a wrong old one is refused, and the new one works at the next login. */
+/** A user changes the own password; a wrong old one is refused, and the new one works at the next login. */
 class PasswordChangeJobTest extends ClientJobTestBase {
 
     @Autowired

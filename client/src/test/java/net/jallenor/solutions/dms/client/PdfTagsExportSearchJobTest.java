@@ -62,7 +62,7 @@ import tools.jackson.databind.json.JsonMapper;
 import tools.jackson.databind.node.ObjectNode;
 
 /**
- * Jobs 5-8 of the document list as a user does them in the program: PDF edit, tags on documents, export/open/print
+ * Document list work as a user does it in the program: PDF edit, tags on documents, export/open/print
  * and search, through the program's own actions, menus and dialogs, against the stand-in on http://localhost:8090
  * (must be running). Needs a display (xvfb-run).
  */

@@ -27,7 +27,7 @@ import net.jallenor.solutions.dms.client.ui.general.settings.backend.NewBackendP
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Job 1: the settings dialog; its values (theme, language, table colours, backends) are saved, applied and read again at the next start. */
+/** The settings dialog; its values (theme, language, table colours, backends) are saved, applied and read again at the next start. */
 class SettingsJobTest extends ClientJobTestBase {
 
     private static final String NEW_BACKEND = "http://127.0.0.1:8090";
