@@ -38,7 +38,7 @@ class AdminJobTest extends ClientJobTestBase {
 
     @Test
     void adminCreatesAndEditsAUserWhoThenLogsInWithTheNewPassword() throws Exception {
-        String username = "job7a-" + System.currentTimeMillis();
+        String username = "admin-" + System.currentTimeMillis();
         loginAs("user", "user");
         showAdmin();
         assertThat(userTablePanel.isShowing()).as("admin dialog without the admin permission").isFalse();
@@ -56,7 +56,7 @@ class AdminJobTest extends ClientJobTestBase {
         assertThat(errorsFor(username, "short", "short")).containsExactly(i18n.t(ErrorCode.adminPasswordIsToShort.toString()));
         assertThat(errorsFor(username, "secret12", "secret13")).containsExactly(i18n.t(ErrorCode.adminPasswordsDontMatch.toString()));
         assertThat(errorsFor(username, "secret12", "secret12")).isEmpty();
-        save("Job Seven", DmsPermission.read, DmsPermission.write);
+        save("Test User", DmsPermission.read, DmsPermission.write);
 
         awaitTrue(() -> users.getRowCount() > 2 && !userEditorPanel.isNewUser());
         EventQueue.invokeAndWait(() -> {
@@ -69,12 +69,12 @@ class AdminJobTest extends ClientJobTestBase {
         awaitTrue(() -> username.equals(fields().get(0).getText()));
         String renamed = username + "-renamed";
         assertThat(errorsFor(renamed, "changed12", "changed12")).isEmpty();
-        save("Job Seven Edited", SystemPermission.admin);
+        save("Test User Edited", SystemPermission.admin);
         awaitTrue(() -> IntStream.range(0, users.getRowCount()).anyMatch(row -> renamed.equals(users.getValueAt(row, 0))));
         EventQueue.invokeAndWait(() -> SwingUtilities.getWindowAncestor(userTablePanel).setVisible(false));
 
         loginAs(renamed, "changed12");
-        assertThat(authService.getUser().getTitle()).isEqualTo("Job Seven Edited");
+        assertThat(authService.getUser().getTitle()).isEqualTo("Test User Edited");
         assertThat(authService.getUser().getSystemPermissions()).contains(SystemPermission.admin);
         assertThat(authService.getUser().getDmsPermissions()).contains(DmsPermission.read, DmsPermission.write);
     }

@@ -79,7 +79,7 @@ import org.springframework.test.annotation.DirtiesContext;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DocumentJobsTest extends ClientJobTestBase {
 
-    private static final String RUN = "job6a-" + UUID.randomUUID().toString().substring(0, 8);
+    private static final String RUN = "docs-" + UUID.randomUUID().toString().substring(0, 8);
     private static Long documentId;
     private static UUID documentTag;
 

@@ -79,7 +79,7 @@ class ErrorsAboutQuitJobTest extends ClientJobTestBase {
     void failingSearchAddsARowToTheErrorListThatTheStatusBarIconOpensAndShowsItsDetails() throws Exception {
         // the list was sorted in an earlier session (the table restores its sort keys from the preferences)
         EventQueue.invokeAndWait(() -> errorPanel.getTable().getRowSorter().toggleSortOrder(1));
-        String text = "job7b-" + UUID.randomUUID();
+        String text = "errors-" + UUID.randomUUID();
         int before = errorController.getErrors().size();
 
         EventQueue.invokeAndWait(() -> actionService.getAction(Actions.search)

@@ -30,7 +30,7 @@ class PasswordChangeJobTest extends ClientJobTestBase {
 
     @Test
     void wrongOldPasswordIsRefusedTheRightOneChangesIt() throws Exception {
-        String username = "job7a-pw-" + System.currentTimeMillis();
+        String username = "password-" + System.currentTimeMillis();
         loginAs("admin", "admin");
         adminService.createUser(DmsUser.builder().username(username).password("secret12").roles(List.of("client-role-read")).build());
         loginAs(username, "secret12");

@@ -376,7 +376,7 @@ class PdfTagsExportSearchJobTest extends ClientJobTestBase {
 
     private File documentData(long id) throws Exception {
         JsonNode document = JSON.readTree(call("GET", "/documents/" + id, null));
-        File file = File.createTempFile("job", ".pdf");
+        File file = File.createTempFile("document", ".pdf");
         file.deleteOnExit();
         Files.write(file.toPath(), Base64.getDecoder().decode(document.get("data").asString()));
         return file;
