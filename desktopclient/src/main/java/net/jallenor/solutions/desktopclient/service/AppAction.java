@@ -39,7 +39,7 @@ public class AppAction extends AbstractAction {
         return Boolean.TRUE.equals(obj);
     }
 
-    public void setSelected(boolean showHidden) {
-        putValue("selected", showHidden);
+    public void setSelected(boolean selected) {
+        putValue("selected", selected);
     }
 }

@@ -90,7 +90,7 @@ public class AppLayoutBuilder {
         pane.setResizeWeight(resizeWeight / 100.0);
         // nest first and second components in a new jPanel
         pane.setLeftComponent(createLayout(layout.getFirst(), adjustFirstDimension(dimension, divider, orientation)));
-        pane.setRightComponent(createLayout(layout.getSecond(), adjustSecondimension(dimension, divider, orientation)));
+        pane.setRightComponent(createLayout(layout.getSecond(), adjustSecondDimension(dimension, divider, orientation)));
         return splitHolder;
     }
 
@@ -123,7 +123,7 @@ public class AppLayoutBuilder {
     /**
      * Create a dimension definition for the second component - the part after the divider
      */
-    private Dimension adjustSecondimension(final Dimension dimension, final int divider, final int orientation) {
+    private Dimension adjustSecondDimension(final Dimension dimension, final int divider, final int orientation) {
         return (orientation == JSplitPane.HORIZONTAL_SPLIT) ? new Dimension(dimension.width - divider, dimension.height) :
             new Dimension(dimension.width, dimension.height - divider);
     }

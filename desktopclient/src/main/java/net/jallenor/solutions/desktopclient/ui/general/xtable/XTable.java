@@ -213,9 +213,9 @@ public class XTable<T extends TableRowIdProvider> extends JTable {
 				: -1;
 	}
 	
-	public int getTableRowIndex(int modeLRowIndex) {
-		return modeLRowIndex > -1
-				? getRowSorter() != null ? getRowSorter().convertRowIndexToView(modeLRowIndex) : modeLRowIndex
+	public int getTableRowIndex(int modelRowIndex) {
+		return modelRowIndex > -1
+				? getRowSorter() != null ? getRowSorter().convertRowIndexToView(modelRowIndex) : modelRowIndex
 				: -1;
 	}
 

@@ -32,14 +32,14 @@ public class SettingEditorHelper<T extends BasicAppSettings> {
   private final Map<String, SettingEditor> editors = new HashMap<>();
   private T settings;
 
-  public SettingEditor configureAsFirst(SettingEditor component, Supplier<Runnable> excecuteOnLeaveTopProvider) {
-    configureAsFirst(component.getComponent(), excecuteOnLeaveTopProvider);
+  public SettingEditor configureAsFirst(SettingEditor component, Supplier<Runnable> executeOnLeaveTopProvider) {
+    configureAsFirst(component.getComponent(), executeOnLeaveTopProvider);
     return component;
   }
 
-  public void configureAsFirst(JComponent component, Supplier<Runnable> excecuteOnLeaveTopProvider) {
+  public void configureAsFirst(JComponent component, Supplier<Runnable> executeOnLeaveTopProvider) {
     KeyboardHelper.registerActionOnComponent(component, KeyboardHelper.getKeyStrokeForMapping("cmd up"),
-        new SimpleAction(excecuteOnLeaveTopProvider));
+        new SimpleAction(executeOnLeaveTopProvider));
   }
 
   public SettingEditor configureAsLast(SettingEditor component) {
