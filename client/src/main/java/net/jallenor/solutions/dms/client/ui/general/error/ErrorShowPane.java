@@ -32,15 +32,15 @@ public class ErrorShowPane extends JOptionPane {
         
         this.appError = appError;
         
-        JButton obButton = new JButton(i18n.t("button.ok"));
-        obButton.addActionListener(this::onOk);
+        JButton okButton = new JButton(i18n.t("button.ok"));
+        okButton.addActionListener(this::onOk);
 
         JButton detailsButton = new JButton(i18n.t("button.details"));
         detailsButton.addActionListener(this::onDetails);
         
         setOptionType(JOptionPane.DEFAULT_OPTION);
-        setOptions(new JButton[] {obButton, detailsButton});
-        setInputValue(obButton);
+        setOptions(new JButton[] {okButton, detailsButton});
+        setInputValue(okButton);
         
         setMessageType(JOptionPane.ERROR_MESSAGE);
         setMessage(getErrorMessage(appError));
@@ -51,7 +51,7 @@ public class ErrorShowPane extends JOptionPane {
     }
     
     private void onOk(ActionEvent actionEvent) {
-        setValue(0);
+        setValue(JOptionPane.OK_OPTION);
     }
     
     private void onDetails(ActionEvent actionEvent) {
