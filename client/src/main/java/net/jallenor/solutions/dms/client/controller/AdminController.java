@@ -87,7 +87,7 @@ public class AdminController {
                         });
             } else if (userEditorPanel.isChanged()) {
                 if (userEditorPanel.isUserValid()) {
-                    if (JOptionPane.showConfirmDialog(userEditorPanel, i18n.t("confirm.unsaved.changes"), i18n.t("confirm.title"), JOptionPane.YES_NO_OPTION) == 0) {
+                    if (JOptionPane.showConfirmDialog(userEditorPanel, i18n.t("confirm.unsaved.changes"), i18n.t("confirm.title"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         userEditorPanel.onSave();
                         return;
                     }
