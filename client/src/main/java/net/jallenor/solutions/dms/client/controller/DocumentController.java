@@ -64,23 +64,17 @@ import net.jallenor.solutions.dms.client.service.UploadLimitService;
 import net.jallenor.solutions.dms.client.ui.general.FileDialogs;
 import net.jallenor.solutions.dms.client.ui.general.MessageDialogs;
 import net.jallenor.solutions.dms.client.ui.general.document.DocumentPreviewPanel;
-import net.jallenor.solutions.dms.client.ui.general.document.drop.DocumentUploadListener;
 import net.jallenor.solutions.dms.client.ui.general.document.edit.DocumentEditPanel;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentSelectionListener;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTableDragDropListener;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTableModel;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentTablePanel;
-import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentsPastedListener;
 import net.jallenor.solutions.dms.client.ui.general.document.list.targetmenu.TargetMenu;
 import net.jallenor.solutions.dms.client.ui.general.document.list.targetmenu.TargetMenuItem;
 import net.jallenor.solutions.dms.client.ui.general.document.pdfedit.PDFEditPanel;
 import net.jallenor.solutions.dms.client.ui.general.document.view.DocumentAttributesPanel;
-import net.jallenor.solutions.dms.client.ui.general.document.view.DocumentAttributesPanel.DocumentAttributeClickListener;
-import net.jallenor.solutions.dms.client.ui.general.document.view.DocumentAttributesPanel.DocumentAttributeSelectionListener;
 import net.jallenor.solutions.dms.client.ui.general.document.view.DocumentAttributesTableModel;
-import net.jallenor.solutions.dms.client.ui.general.pdf.AbstractPdfPreviewPanel.PageSelectionListener;
 import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTreePanel;
-import net.jallenor.solutions.dms.client.ui.general.tag.tree.TagTreeSelectionListener;
 import net.jallenor.solutions.dms.client.ui.osspecific.OSSpecificFileDialogs.Extension;
 import net.jallenor.solutions.dms.security.service.AuthService;
 
@@ -140,20 +134,20 @@ public class DocumentController implements DocumentTableDragDropListener, Analyz
         documentTablePanel.setModel(documentTableModel);
         attributesTableModel = new DocumentAttributesTableModel(i18n);
         documentAttributesPanel.setModel(attributesTableModel);
-        documentAttributesPanel.getSelectionListeners().add((DocumentAttributeSelectionListener)this::onSelectAttribute);
-        documentAttributesPanel.getClickListeners().add((DocumentAttributeClickListener) this::onAttributeDoubleClicked);
-        documentTablePanel.getDocumentsPastedListeners().add((DocumentsPastedListener)this::onDocumentsPasted);
-        documentTablePanel.getTable().getListSelectionListeners().add((Consumer<int[]>)this::onSelectDocuments);
-        documentTablePanel.getTable().getClickListeners().add((Consumer<int[]>)this::onDocumentDoubleClicked);
+        documentAttributesPanel.getSelectionListeners().add(this::onSelectAttribute);
+        documentAttributesPanel.getClickListeners().add(this::onAttributeDoubleClicked);
+        documentTablePanel.getDocumentsPastedListeners().add(this::onDocumentsPasted);
+        documentTablePanel.getTable().getListSelectionListeners().add(this::onSelectDocuments);
+        documentTablePanel.getTable().getClickListeners().add(this::onDocumentDoubleClicked);
         documentTablePanel.getTable().setTablePopupProvider(this::getPopupForTable);
 
-        tagTreePanel.getSelectionListeners().add((TagTreeSelectionListener)this::onSelectedTag);
-        tagTreePanel.getDocumentsPastedListeners().add((DocumentsPastedListener)this::onDocumentsPasted);
+        tagTreePanel.getSelectionListeners().add(this::onSelectedTag);
+        tagTreePanel.getDocumentsPastedListeners().add(this::onDocumentsPasted);
 
-        dropDocumentController.getDocumentUploadListeners().add((DocumentUploadListener)this::onDocumentUploaded);
+        dropDocumentController.getDocumentUploadListeners().add(this::onDocumentUploaded);
 
         documentTablePanel.getDragDropListeners().add(this);
-        documentPreviewPanel.getPageSelectionListeners().add((PageSelectionListener)this::onPageSelected);
+        documentPreviewPanel.getPageSelectionListeners().add(this::onPageSelected);
         documentEditPanel.setContentLoader(this);
     }
 

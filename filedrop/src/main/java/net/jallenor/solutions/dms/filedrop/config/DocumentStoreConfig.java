@@ -13,7 +13,6 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.restclient.RestTemplateBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.web.client.RestTemplate;
 
 @Configuration
@@ -30,7 +29,7 @@ public class DocumentStoreConfig {
     public RestTemplate documentStoreRestTemplate(AuthService authService, BackendProvider backendProvider) {
         RestTemplateBuilder restTemplateBuilder = new RestTemplateBuilder();
         return restTemplateBuilder.uriTemplateHandler(new RootUriSupplierUriTemplateHandler(backendProvider::getBackendUrl))
-            .additionalInterceptors((ClientHttpRequestInterceptor) (request, body, execution) -> {
+            .additionalInterceptors((request, body, execution) -> {
                 // Only add the Authorization header if a user is logged in
                 if (authService != null && authService.isAuthenticated()) {
                     request.getHeaders().add(

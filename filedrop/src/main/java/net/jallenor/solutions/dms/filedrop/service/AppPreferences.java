@@ -54,10 +54,9 @@ public class AppPreferences {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T> T get(String key, Class<T> t) {
 		try {
-			return (T) objectMapper.readValue(get(key), t);
+			return objectMapper.readValue(get(key), t);
 		} catch (JacksonException e) {
 			throw new RuntimeException(e);
 		}

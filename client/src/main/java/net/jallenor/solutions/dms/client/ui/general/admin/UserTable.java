@@ -10,6 +10,6 @@ import net.jallenor.solutions.dms.client.model.DmsUser;
 
 public class UserTable extends XTable<DmsUser> {
     public UserTable(I18nService i18n, AppPreferences appPreferences, ColorConfig colorConfig, SettingsService<? extends BasicAppSettings> settingsService) {
-        super(i18n, appPreferences, colorConfig, (SettingsService) settingsService);
+        super(i18n, appPreferences, colorConfig, settingsService);
     }
 }

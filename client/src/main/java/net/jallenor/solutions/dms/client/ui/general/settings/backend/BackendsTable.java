@@ -12,7 +12,7 @@ public class BackendsTable extends XTable<Backend> {
 
   public BackendsTable(I18nService i18n, AppPreferences appPreferences, ColorConfig colorConfig,
       SettingsService<? extends BasicAppSettings> settingsService) {
-    super(i18n, appPreferences, colorConfig, (SettingsService) settingsService);
+    super(i18n, appPreferences, colorConfig, settingsService);
   }
 
 }
