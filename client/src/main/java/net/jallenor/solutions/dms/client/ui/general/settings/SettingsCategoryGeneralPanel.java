@@ -15,7 +15,6 @@ import net.jallenor.solutions.desktopclient.service.I18nService;
 import net.jallenor.solutions.desktopclient.ui.general.settings.SettingsCategoryPanel;
 import net.jallenor.solutions.desktopclient.ui.general.settings.editors.DropDownValue;
 import net.jallenor.solutions.desktopclient.ui.general.settings.editors.SettingEditorHelper;
-import net.jallenor.solutions.desktopclient.ui.layout.VerticalLayout;
 import net.jallenor.solutions.dms.client.config.AppColorConfig;
 import net.jallenor.solutions.dms.client.model.AppSettings;
 
@@ -35,8 +34,7 @@ public class SettingsCategoryGeneralPanel extends JPanel implements SettingsCate
     public void createUI() {
         setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
         setBackground(colorConfig.getBarBackground());
-        JPanel panel = new JPanel(new VerticalLayout(8));
-        panel = new JPanel(new GridLayout(0, 2));
+        JPanel panel = new JPanel(new GridLayout(0, 2));
         panel.setOpaque(false);
         var theme = settingEditorHelper.createDropDown(
                 panel, 

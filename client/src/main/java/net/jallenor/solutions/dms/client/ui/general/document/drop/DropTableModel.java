@@ -45,14 +45,12 @@ public class DropTableModel extends AbstractXTableModel<DropTableRow> {
 
     @Override
     public List<String> getColumnTitles() {
-        List<String> result = List.of(
+        return List.of(
                 "dropTable.title.filename",
                 "dropTable.title.description",
                 "dropTable.title.type",
                 "dropTable.title.status"
         );
-
-        return result;
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.jallenor.solutions.dms.client.ui.general.document.edit;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.TemporalAccessor;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,9 +112,7 @@ public class DocumentMetadataEditor extends JPanel {
         document.setAssignee(txtAssignee.getText());
         document.setOwner(txtOwner.getText());
         document.setStatus(((DocumentStatusComboItem) cmbStatus.getSelectedItem()).getStatus());
-        TemporalAccessor temporalAccessor = dateFormatter.parse(txtDate.getText());
-        LocalDate localDateTime = LocalDate.from(temporalAccessor);
-        document.setDocumentDate(localDateTime);
+        document.setDocumentDate(LocalDate.from(dateFormatter.parse(txtDate.getText())));
     }
 
 }

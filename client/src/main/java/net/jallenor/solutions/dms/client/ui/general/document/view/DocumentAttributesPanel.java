@@ -78,8 +78,7 @@ public class DocumentAttributesPanel extends JPanel {
         int idx = table.getSelectedModelRowIndex();
         if (idx < 0 || idx >= table.getRowCount())
             return null;
-        DocumentAttribute attribute = ((DocumentAttributesTableModel)table.getModel()).getRows().get(idx);
-        return attribute;
+        return ((DocumentAttributesTableModel)table.getModel()).getRows().get(idx);
     }
     
     public void setModel(DocumentAttributesTableModel attributesTableModel) {

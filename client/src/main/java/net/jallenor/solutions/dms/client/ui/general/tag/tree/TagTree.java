@@ -11,7 +11,6 @@ import javax.swing.tree.TreePath;
 import lombok.Getter;
 import lombok.Setter;
 
-import net.jallenor.solutions.dms.client.model.Tag;
 import net.jallenor.solutions.dms.client.model.TaggedDMSDocuments;
 import net.jallenor.solutions.dms.client.ui.general.document.list.DocumentsPastedListener;
 
@@ -54,7 +53,6 @@ public class TagTree extends JTree {
   private void onPopupTriggered(MouseEvent e) {
     TreePath path = getPathForLocation(e.getX(), e.getY());
     popupMenuActionNode = null;
-    Tag menuTag = null;
     if (path != null) {
       popupMenuActionNode = (DefaultTagTreeNode) path.getLastPathComponent();
     }
