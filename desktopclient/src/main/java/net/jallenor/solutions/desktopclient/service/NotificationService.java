@@ -26,12 +26,10 @@ public class NotificationService {
 
     public void showMessage(String messageId, String message) {
         if (parentFrame != null) {
-            NotificationView notificationView = currentMessages.computeIfAbsent(messageId, s -> {
-                NotificationView view = new NotificationView(parentFrame, colorConfig.getBorderColor(), e -> {
+            NotificationView notificationView = currentMessages.computeIfAbsent(messageId, s ->
+                new NotificationView(parentFrame, colorConfig.getBorderColor(), e -> {
                     currentMessages.remove(messageId);
-                });
-                return view;
-            });
+                }));
             notificationView.updateMessage(i18n.t(message));
         }
     }

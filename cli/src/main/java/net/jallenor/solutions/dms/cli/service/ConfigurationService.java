@@ -65,16 +65,14 @@ public class ConfigurationService {
 
 	private void save(final ConfigureArguments configureArguments) throws IOException {
 		final Path path = getDefaultConfigFilename();
-		final String s = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(configureArguments);
-		Files.writeString(path, s);
+		Files.writeString(path, objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(configureArguments));
 	}
 
 	public ConfigureArguments load() throws IOException {
 		final Path path = getDefaultConfigFilename();
 
 		if (path.toFile().exists()) {
-			final String s = Files.readString(path);
-			return objectMapper.readValue(s, ConfigureArguments.class);
+			return objectMapper.readValue(Files.readString(path), ConfigureArguments.class);
 		}
 
 		return new ConfigureArguments();

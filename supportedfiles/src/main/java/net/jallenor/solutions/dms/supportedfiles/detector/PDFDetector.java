@@ -24,7 +24,6 @@ public class PDFDetector implements ExtendedDetector {
 			bis.mark(len);
 			bis.read(bytes);
 			bis.close();
-			String prefix = new String(bytes);
 			return containsTypeData(bytes);
 		} catch (IOException e) {
 			log.warn("Failed to read first {} bytes of {}", len, file.getName());
