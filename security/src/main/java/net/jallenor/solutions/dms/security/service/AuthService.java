@@ -140,13 +140,10 @@ public class AuthService {
                     log.warn("Token response or user is null");
                     onTokenRefreshFailed(new TokenRefreshFailedException("Token response was null or empty"));
                 }
-            } catch (HttpClientErrorException e) {
-                user = null;
-                onTokenRefreshFailed(new TokenRefreshFailedException(e));
             } catch (RestClientException e) {
                 user = null;
                 log.warn("Token refresh failed", e);
-                onTokenRefreshFailed(new TokenRefreshFailedException("Token refresh failed: " + e.getMessage()));
+                onTokenRefreshFailed(new TokenRefreshFailedException(e));
             }
         }
     }
