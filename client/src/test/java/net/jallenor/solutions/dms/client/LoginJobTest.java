@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.util.Base64;
 import java.util.Map;
 
+import net.jallenor.solutions.desktopclient.config.AppPreferences;
 import net.jallenor.solutions.dms.client.controller.ErrorController;
 import net.jallenor.solutions.dms.client.model.ErrorCode;
 import net.jallenor.solutions.dms.client.service.ClientService;
@@ -37,6 +38,8 @@ class LoginJobTest extends ClientJobTestBase {
     private ErrorController errorController;
     @Autowired
     private ClientService clientService;
+    @Autowired
+    private AppPreferences appPreferences;
 
     @BeforeAll
     static void storeADocumentAtTheStandIn() throws Exception {
@@ -70,6 +73,9 @@ class LoginJobTest extends ClientJobTestBase {
         awaitTrue(() -> clientService.getClient() != null);
         assertThat(authService.isAuthenticated()).isTrue();
         assertThat(clientService.getClient().getTitle()).isEqualTo("demo");
+        // the user name is kept for the next login, the password is not
+        awaitTrue(() -> "admin".equals(appPreferences.get("loginWindow.backends.local.user"))
+                && appPreferences.get("loginWindow.backends.local.password") == null);
         awaitTrue(() -> tagTreePanel.getSelectedNode() != null);
         assertThat(tagTreePanel.getRootNode().getChildCount()).isPositive();
         awaitTrue(() -> documentTablePanel.getTable().getRowCount() > 0);

@@ -131,9 +131,9 @@ public class LoginPanel extends JPanel {
     // Store the selected backend
     appPreferences.put(PREF_KEY_BACKEND, backendName);
 
-    // Store the username and password for the selected backend
+    // Store the username for the selected backend; a password stored before is removed
     appPreferences.put(getBackendPrefKey(backendName, PREF_KEY_USER), txtUsername.getText());
-    appPreferences.put(getBackendPrefKey(backendName, PREF_KEY_PASSWORD), getPassword());
+    appPreferences.remove(getBackendPrefKey(backendName, PREF_KEY_PASSWORD));
   }
 
   public String getUsername() {

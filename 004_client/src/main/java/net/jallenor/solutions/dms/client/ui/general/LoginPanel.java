@@ -106,7 +106,7 @@ public class LoginPanel extends JPanel {
 		String backendName = currentBackend.getName();
 		appPreferences.put(PREF_KEY_BACKEND, backendName);
 		appPreferences.put(getBackendPrefKey(backendName, PREF_KEY_USER), txtUsername.getText());
-		appPreferences.put(getBackendPrefKey(backendName, PREF_KEY_PASSWORD), getPassword());
+		appPreferences.remove(getBackendPrefKey(backendName, PREF_KEY_PASSWORD));
 	}
 
 	public String getUsername() {
