@@ -98,6 +98,8 @@ class PdfTagsExportSearchJobTest extends ClientJobTestBase {
             pages.setSelectedIndex(1);
             actionService.getAction(Actions.documentPageDelete).actionPerformed(event(pages));
         });
+        // the turned page, now landscape, gets a lower row in the page list
+        await(() -> pages.getCellBounds(0, 0).height < pages.getCellBounds(1, 1).height);
         // the first page dragged to the lower edge of the last one goes last
         Rectangle first = pages.getCellBounds(0, 0);
         Rectangle last = pages.getCellBounds(1, 1);

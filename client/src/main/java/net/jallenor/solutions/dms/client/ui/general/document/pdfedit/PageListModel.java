@@ -6,11 +6,9 @@ import java.util.List;
 import javax.swing.AbstractListModel;
 
 import lombok.Getter;
-import lombok.Setter;
 
 public class PageListModel extends AbstractListModel<BufferedImage> {
 
-    @Setter
     @Getter
     private int size;
 
@@ -21,9 +19,15 @@ public class PageListModel extends AbstractListModel<BufferedImage> {
         return pageImages != null && index < pageImages.size() ? pageImages.get(index) : null;
     }
 
+    public void setSize(int size) {
+        int oldSize = this.size;
+        this.size = size;
+        fireContentsChanged(this, 0, Math.max(oldSize, size) - 1);
+    }
+
     public void setImages(List<BufferedImage> pageImages) {
         this.pageImages = pageImages;
-        this.size = pageImages.size();
+        setSize(pageImages.size());
     }
 
 }
